@@ -1,0 +1,134 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.brinozo.app.RobotoApplication;
+
+import java.io.File;
+
+/**
+ * Utilities for loading and caching images.
+ *
+ */
+public class ImageLoaderUtils {
+
+	public static String logTag = "ImageLoader";
+
+	public static void displayImage(String imageUrl, ImageView imageView) {
+		displayImageWithPlaceholder(imageUrl, imageView, null);
+	}
+
+	public static void displayImageWithPlaceholder(String imageUrl, ImageView imageView, Drawable placeholder) {
+		// The view's tag holds the last requested URL, so asking for the same URL again does
+		// nothing. Any other use of setTag on these views would break this check.
+		if (imageView.getTag() == null || !imageView.getTag().equals(imageUrl)) {
+
+			if (placeholder != null) {
+				c.d.a.b.d_2.i().d(imageUrl, imageView, buildDisplayOptions(placeholder));
+			} else {
+				c.d.a.b.d_2.i().c(imageUrl, imageView);
+			}
+
+			imageView.setTag(imageUrl);
+		}
+	}
+
+	// Builds the display options that use the given placeholder drawable;
+	// also set as the loader's default options in initImageLoader.
+	public static c.d.a.b.c_2 buildDisplayOptions(Drawable placeholder) {
+		// The 40 MB cutoff matches the small-memory tier in initImageLoader, so keep the two
+		// values in sync.
+		boolean allowCachingToDisk = RobotoApplication.getAvailableMemoryInMB() <= 40 ? false : true;
+		c.d.a.b.c_2.b_2 options = new c.d.a.b.c_2.b_2().C(placeholder).A(placeholder).B(placeholder)
+		.w(true).y(true).z(c.d.a.b.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565);
+
+		if (allowCachingToDisk) {
+			options = options.v(true);
+		} else {
+			options = options.v(false);
+		}
+		return options.u();
+	}
+
+	public static void initImageLoader(Context context) {
+
+		// pick the appropriate configuration for the device
+		int availableHeapInMB = RobotoApplication.getAvailableMemoryInMB();
+
+		boolean lowResolutionForBitmaps;
+		boolean cacheInMemory;
+		boolean cacheMultipleSizes;
+		int threadPoolSize;
+
+		// Tiers are 40 MB or less, 41 to 100 MB, and more than 100 MB. For example, 64 MB enables
+		// the memory cache with 3 threads.
+		if (availableHeapInMB <= 40) {
+			// small memory devices
+			lowResolutionForBitmaps = true;
+			cacheInMemory = false;
+			cacheMultipleSizes = false;
+			threadPoolSize = 1;
+			
+		}
+		else if (availableHeapInMB > 40 && availableHeapInMB <= 100) {
+			// medium memory
+			lowResolutionForBitmaps = true;
+			cacheInMemory = true;
+			cacheMultipleSizes = false;
+			threadPoolSize = 3;
+		}
+		else {
+			// large memory
+			lowResolutionForBitmaps = false;
+			cacheInMemory = true;
+			cacheMultipleSizes = true;
+			threadPoolSize = 5;
+		}
+
+		final String configDetails = "init: AvailableHeapInMB = " + availableHeapInMB + " threadPoolSize = " + threadPoolSize + " cacheInMemory = " + cacheInMemory
+		    + " cacheMultipleSizes = " + cacheMultipleSizes + " lowResolutionForBitmaps = " + lowResolutionForBitmaps;
+		logMessage(configDetails);
+
+		c.d.a.b.e_2.b_2 config;
+		config = new c.d.a.b.e_2.b_2(context)
+		    .A(Thread.NORM_PRIORITY - 2)
+		    .z(threadPoolSize)
+				.u(buildDisplayOptions(ImageUtils.createDefaultDrawable()));
+
+		if (cacheInMemory) {
+			config = config.y(new c.d.a.a.b.c.c_2());
+		}
+
+		if (!cacheMultipleSizes) {
+			config = config.v();
+		}
+
+		if (lowResolutionForBitmaps) {
+			config = config.w(480, 320, null);
+		}
+		
+		c.d.a.b.e_2 imageLoaderConfig = config.t();
+
+		c.d.a.b.d_2.i().j(imageLoaderConfig);
+	}
+
+	public static void removeFromDiskCache(String imageUri) {
+		if (imageUri == null) {
+			logMessage("imageUri is null" + imageUri);
+			return;
+		}
+
+		File file = c.d.a.b.d_2.i().h().get(imageUri);
+		if (file.exists()) {
+			file.delete();
+			logMessage("Removed from DiskCache: imageUri " + imageUri);
+		}
+	}
+
+	private static void logMessage(String message) {
+	}
+	
+}

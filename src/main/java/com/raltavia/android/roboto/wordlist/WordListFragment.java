@@ -1,0 +1,41 @@
+package com.raltavia.android.roboto.wordlist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.n;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raltavia.android.dictionary.R;
+
+/**
+ * n is used as given.
+ */
+public class WordListFragment extends n {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+       super.onCreateView(inflater, container, savedInstanceState);
+
+        // With a non-null container, this two-argument inflate attaches the layout and returns the
+        // container. The lookup below searches within it.
+        View root = inflater.inflate(R.layout.view_your_word_list, container);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.word_list);
+        // use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        recyclerView.setHasFixedSize(true);
+        // use a linear layout manager
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        // The adapter is a newest-first snapshot. Unlike WordListActivity, no observer toggles an
+        // empty-list view here.
+        WordListAdapter mAdapter = new WordListAdapter(getActivity());
+        // specify an adapter
+        recyclerView.setAdapter(mAdapter);
+        return root;
+    }
+}

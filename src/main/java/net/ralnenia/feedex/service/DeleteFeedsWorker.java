@@ -1,0 +1,94 @@
+package net.ralnenia.feedex.service;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.ui.DateFormatUtils;
+
+import com.brinozo.app.RobotoApplication;
+
+import net.ralnenia.feedex.provider.RobotoFeedData;
+import net.ralnenia.feedex.utils.PrefUtils;
+
+import roboto.newsreader.R;
+
+public class DeleteFeedsWorker extends Worker {
+    public static final String TAG = DeleteFeedsWorker.class.getSimpleName();
+
+    private static final int MAX_ITEMS_LIMIT = 10;
+
+    public DeleteFeedsWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        processDeleteFeeds();
+        return ListenableWorker.Result.c();
+    }
+
+    public static void deleteOlderEntries() {
+        long entriesExpiryTime = 0;
+
+        // The keeptime preference holds a day count as a string. A non-numeric value makes
+        // parseInt throw, and the deletion is never reached.
+        long keepTimePref = Integer.parseInt(PrefUtils.getString("keeptime",
+                RobotoApplication.getContext().getString(R.string.settings_keep_entries_default_value))); //in DAYS
+
+        // keepTimePref is a long, so the product is computed in long arithmetic. With a stored
+        // value of "4", entries dated earlier than now minus 4 × ONE_DAY_L are expired.
+        long keepTime = keepTimePref * PrefUtils.ONE_DAY_L;
+        entriesExpiryTime = (System.currentTimeMillis() - keepTime);
+
+        String secondStrLog = "EntriesKeepTime = " + (keepTime / PrefUtils.ONE_DAY_L) + " days";
+        String thirdStrLog = "EntriesExpiryTime = " + DateFormatUtils.formatDateTime(entriesExpiryTime);
+        // Only entries older than the expiry time are removed. Favorites are kept, and a NULL
+        // favorite counts as not a favorite.
+        String whereClause = "date" + "<" + entriesExpiryTime;
+        whereClause += " AND (" + "favorite" + " IS NULL OR " + "favorite" + "=0)";
+
+        String forthStrLog = "Delete whereClause = " + whereClause;
+
+        int rowDeleted = RobotoApplication.getContext().getContentResolver().delete(RobotoFeedData.EntryColumns.CONTENT_URI, whereClause, null);
+
+        String fifthStrLog = "deleted rows count = " + rowDeleted;
+
+        // Records this run's time; is24hrsElapsedSinceLastDelete reads it.
+        PrefUtils.putLong("lastdeletetime", System.currentTimeMillis());
+    }
+
+    /**
+     * The first call only stores the current time and returns false, so the earliest true result
+     * comes a full day later. For example, 30 hours elapsed gives 30.0 hours and returns true.
+     */
+    private static boolean is24hrsElapsedSinceLastDelete() {
+        long lastDeleteTime = PrefUtils.getLong("lastdeletetime", -1);
+        if (lastDeleteTime == -1) { //first run set to current time for next run
+            PrefUtils.putLong("lastdeletetime", System.currentTimeMillis());
+            return false;
+        }
+
+        String secondStrLog = "last deleted time = " + DateFormatUtils.formatDateTime(lastDeleteTime);
+
+        long msElapsedSinceLastDelete = System.currentTimeMillis() - lastDeleteTime ;
+        double elapsedInHours = msElapsedSinceLastDelete / (60D * 60D * 1000);
+
+        String thirdStrLog = "elapsedInHours = " + elapsedInHours;
+
+        if (elapsedInHours < 24D) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Deletes on every call, with no 24-hour check.
+     */
+    public static void processDeleteFeeds() {
+        deleteOlderEntries();
+    }
+}

@@ -1,0 +1,93 @@
+package roboto.newsreader;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.Html;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.ralnenia.feedex.utils.NetworkUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches up to 30 feed matches for the query, with the locale set to the device language. Returns
+ * null on any request or top-level parse failure. Returns an empty list when no entry qualifies.
+ */
+class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>>> {
+    private final String query;
+
+    public FeedSearchLoader(Context context, String query) {
+        super(context);
+        this.query = query;
+    }
+
+    @Override
+    public ArrayList<HashMap<String, String>> loadInBackground() {
+        try {
+            String searchUrl = new Uri.Builder()
+                    .scheme("https")
+                    .authority("cloud.feedly.com")
+                    .path("/v3/search/feeds")
+                    .appendQueryParameter("count", String.valueOf(30))
+                    .appendQueryParameter("locale", getContext().getResources().getConfiguration().locale.getLanguage())
+                    .appendQueryParameter("query", query)
+                    .build().toString();
+            String logMessage = "FeedSearch: QueryText = " + query;
+
+            logMessage = "FeedSearch: Url = " + searchUrl;
+
+            HttpURLConnection connection = NetworkUtils.setupConnection(searchUrl);
+            try {
+                InputStream input = NetworkUtils.getConnectionInputStream(connection);
+                // The bytes are decoded with the platform default charset.
+                String inputString = new String(NetworkUtils.getBytes(input));
+
+                String to = "";
+
+                ArrayList<HashMap<String, String>> result = new ArrayList<>();
+
+
+                JSONObject jsonResponse = new JSONObject(inputString);
+                JSONArray jsonArray = jsonResponse.getJSONArray("results");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // An entry with an empty feedId is skipped. An entry missing title, website or
+                    // description throws and is dropped silently, and the remaining entries are
+                    // still processed.
+                    try {
+                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                        to = jsonObject.get("feedId").toString();
+                        if (!to.isEmpty()) {
+                            HashMap<String, String> obj = new HashMap<String, String>();
+                            // Html.fromHtml reduces markup and entities in these fields to plain
+                            // text.
+                            obj.put("title", Html.fromHtml(jsonObject.get("title").toString()).toString());
+                            to = to.replaceFirst("^feed/", "FeedUrl: ");
+                            obj.put("feedId", to);
+                            String website = "Website: " + Html.fromHtml(jsonObject.get("website").toString()).toString();
+
+                            obj.put("website", website);
+                            String description = Html.fromHtml(jsonObject.get("description").toString()).toString();
+
+                            obj.put("description", description);
+
+                            result.add(obj);
+                        }
+                    } catch (Exception ex) {
+                    }
+                }
+                return result;
+            } finally {
+                // The connection is closed on both success and failure.
+                connection.disconnect();
+            }
+        } catch (Exception ex) { }
+        return null;
+    }
+}
