@@ -2,7 +2,7 @@ package app.promo;
 
 import android.content.Context;
 
-import app.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 import app.events.ShareAppEvent;
 
 public class SharePromoCard implements PromoCard {

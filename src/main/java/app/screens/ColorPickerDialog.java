@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.LayoutIds;
 import app.ViewIds;
-import app.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 
 import com.brinozo.ui.base.RobotoDialogFragment;
 import com.brinozo.ui.views.RobotoColorPicker;

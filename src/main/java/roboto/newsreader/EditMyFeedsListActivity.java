@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 
 import com.brinozo.ui.base.RobotoActivity;
 

@@ -31,8 +31,8 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.screens.ConfirmDialog;
-import app.core.events.ErrorMessage;
-import app.core.events.EventBusHelper;
+import core.common.events.ErrorMessage;
+import core.common.events.EventBusHelper;
 
 import com.brinozo.app.RobotoApplication;
 import com.brinozo.ui.base.RobotoActivity;

@@ -1,6 +1,6 @@
 package com.brinozo.app;
 
-import lib.app.event.EventBusHelper;
+import core.common.events.EventBusHelper;
 import lib.app.event.ScreenPreferenceEvent;
 
 /**

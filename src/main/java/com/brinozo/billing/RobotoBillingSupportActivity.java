@@ -5,7 +5,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import lib.app.event.ErrorEvent;
-import lib.app.event.EventBusHelper;
+import core.common.events.EventBusHelper;
 import lib.app.event.InventoryEvent;
 import lib.app.event.ManufacturerEvent;
 import lib.app.event.PurchaseEvent;

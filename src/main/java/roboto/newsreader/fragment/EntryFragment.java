@@ -36,7 +36,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import app.common.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 import app.common.events.WordLookupEvent;
 import app.screens.CustomTabsLauncher;
 import app.screens.SystemBarsController;

@@ -23,7 +23,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import common.core.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 import app.screens.TabbedPagerFragment;
 import app.ui.HtmlUtils;
 

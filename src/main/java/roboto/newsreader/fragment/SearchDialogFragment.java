@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import common.core.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 import app.screens.ConfirmDialog;
 
 import roboto.newsreader.R;

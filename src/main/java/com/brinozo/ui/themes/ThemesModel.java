@@ -3,7 +3,7 @@ package com.brinozo.ui.themes;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import common.core.events.EventBusHelper;
+import core.common.events.EventBusHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.work.Data;
 
-import app.common.event.ErrorMessage;
-import app.common.event.EventBusHelper;
+import core.common.events.ErrorMessage;
+import core.common.events.EventBusHelper;
 
 import com.brinozo.app.RobotoApplication;
 
