@@ -37,4 +37,8 @@ public interface AppConfig
    public boolean isEnabled();
 
    public String getConfigValue(String key);
+
+   public String getAboutUrl();
+
+   public String getShareText(Context context);
 }
