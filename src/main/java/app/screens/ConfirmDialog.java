@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
 
 import app.core.LayoutIds;
 import app.core.ViewIds;
@@ -23,7 +23,7 @@ public class ConfirmDialog extends RobotoDialogFragment {
      * A null button label hides that button; a null subject leaves the layout's message text as
      * is.
      */
-    public static n newInstance(String title, String subject, String positiveButton, String negativeButton) {
+    public static DialogFragment newInstance(String title, String subject, String positiveButton, String negativeButton) {
         ConfirmDialog frag = new ConfirmDialog();
         Bundle args = new Bundle();
         args.putString("KEY_DIALOG_TITLE", title);

@@ -20,11 +20,11 @@ public class CustomTabsLauncher {
         try {
             final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             CustomTabColorSchemeParams customTabsIntent = new CustomTabColorSchemeParams.Builder()
-                    .b(color)
+                    .setToolbarColor(color)
                     .build();
             builder.setDefaultColorSchemeParams(customTabsIntent);
-            builder.g(context, AnimIds.tabEnterAnim, AnimIds.tabTransitionAnim);
-            builder.d(context, AnimIds.tabTransitionAnim, AnimIds.tabExitAnim);
+            builder.setStartAnimations(context, AnimIds.tabEnterAnim, AnimIds.tabTransitionAnim);
+            builder.setExitAnimations(context, AnimIds.tabTransitionAnim, AnimIds.tabExitAnim);
 
             CustomTabsIntent tabsIntent = builder.build();
             Intent intent = tabsIntent.intent;

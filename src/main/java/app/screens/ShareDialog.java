@@ -175,7 +175,7 @@ public class ShareDialog extends RobotoDialogFragment {
                 viewHolder.iconView = (ImageView) view.findViewById(ViewIds.ICON);
                 view.setTag(viewHolder);
 
-                themePresenter.applyTheme(view);
+                themePresenter.applyFont2(view);
 
             } else {
                 v = convertView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ColorIds;
@@ -69,7 +69,7 @@ public class TabbedCategoriesFragment extends RobotoDialogFragment {
         return view;
     }
 
-    public class TabsAdapter extends e0 {
+    public class TabsAdapter extends FragmentStatePagerAdapter {
         /**
          * The page count comes from this array, and each position is also passed to
          * PageFragments.newInstance. Titles and pages must therefore stay in the same order.

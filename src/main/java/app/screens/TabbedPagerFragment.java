@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ColorIds;
 import app.LayoutIds;
@@ -86,7 +86,7 @@ public class TabbedPagerFragment extends RobotoFragment {
     /**
      * Adds nothing beyond passing the fragment manager to its superclass.
      */
-    public class SimplePagerAdapter extends a0 {
+    public abstract class SimplePagerAdapter extends FragmentPagerAdapter {
 
         public SimplePagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -27,9 +27,9 @@ public class ImageLoaderUtils {
 		if (imageView.getTag() == null || !imageView.getTag().equals(imageUrl)) {
 
 			if (placeholder != null) {
-				c.d.a.b.d_2.i().d(imageUrl, imageView, buildDisplayOptions(placeholder));
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, buildDisplayOptions(placeholder));
 			} else {
-				c.d.a.b.d_2.i().c(imageUrl, imageView);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView);
 			}
 
 			imageView.setTag(imageUrl);
@@ -38,19 +38,19 @@ public class ImageLoaderUtils {
 
 	// Builds the display options that use the given placeholder drawable;
 	// also set as the loader's default options in initImageLoader.
-	public static c.d.a.b.c_2 buildDisplayOptions(Drawable placeholder) {
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions buildDisplayOptions(Drawable placeholder) {
 		// The 40 MB cutoff matches the small-memory tier in initImageLoader, so keep the two
 		// values in sync.
 		boolean allowCachingToDisk = RobotoApplication.getAvailableMemoryInMB() <= 40 ? false : true;
-		c.d.a.b.c_2.b_2 options = new c.d.a.b.c_2.b_2().C(placeholder).A(placeholder).B(placeholder)
-		.w(true).y(true).z(c.d.a.b.j.d_2.EXACTLY).t(Bitmap.Config.RGB_565);
+		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
+		.cacheOnDisk(true).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565);
 
 		if (allowCachingToDisk) {
-			options = options.v(true);
+			options = options.cacheInMemory(true);
 		} else {
-			options = options.v(false);
+			options = options.cacheInMemory(false);
 		}
-		return options.u();
+		return options.build();
 	}
 
 	public static void initImageLoader(Context context) {
@@ -92,27 +92,27 @@ public class ImageLoaderUtils {
 		    + " cacheMultipleSizes = " + cacheMultipleSizes + " lowResolutionForBitmaps = " + lowResolutionForBitmaps;
 		logMessage(configDetails);
 
-		c.d.a.b.e_2.b_2 config;
-		config = new c.d.a.b.e_2.b_2(context)
-		    .A(Thread.NORM_PRIORITY - 2)
-		    .z(threadPoolSize)
-				.u(buildDisplayOptions(ImageUtils.createDefaultDrawable()));
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config;
+		config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+		    .threadPriority(Thread.NORM_PRIORITY - 2)
+		    .threadPoolSize(threadPoolSize)
+				.defaultDisplayImageOptions(buildDisplayOptions(ImageUtils.createDefaultDrawable()));
 
 		if (cacheInMemory) {
-			config = config.y(new c.d.a.a.b.c.c_2());
+			config = config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
 		}
 
 		if (!cacheMultipleSizes) {
-			config = config.v();
+			config = config.denyCacheImageMultipleSizesInMemory();
 		}
 
 		if (lowResolutionForBitmaps) {
-			config = config.w(480, 320, null);
+			config = config.diskCacheExtraOptions(480, 320, null);
 		}
 		
-		c.d.a.b.e_2 imageLoaderConfig = config.t();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = config.build();
 
-		c.d.a.b.d_2.i().j(imageLoaderConfig);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfig);
 	}
 
 	public static void removeFromDiskCache(String imageUri) {
@@ -121,7 +121,7 @@ public class ImageLoaderUtils {
 			return;
 		}
 
-		File file = c.d.a.b.d_2.i().h().get(imageUri);
+		File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(imageUri);
 		if (file.exists()) {
 			file.delete();
 			logMessage("Removed from DiskCache: imageUri " + imageUri);

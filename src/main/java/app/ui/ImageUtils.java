@@ -6,6 +6,9 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import java.util.regex.Pattern;
 
 /**
@@ -21,7 +24,7 @@ public class ImageUtils {
 	}
 	
 
-	public static c.a.a.b_2 createDefaultDrawable() {
+	public static TextDrawable createDefaultDrawable() {
 		// With no name and no id, this shows the default letter "M" on the color derived from "M".
 		return buildLetterDrawable(null, null, false);
 	}
@@ -33,11 +36,11 @@ public class ImageUtils {
 	  return Pattern.compile("([^\\s]+(\\.(?i)(jpg|png|bmp))$)");
 	}
 	
-	public static c.a.a.b_2 createNameDrawable(String name) {
+	public static TextDrawable createNameDrawable(String name) {
 		return buildLetterDrawable(name, null, false);
 	}
 
-	public static c.a.a.b_2 createNameDrawableWithId(String name, Long id) {
+	public static TextDrawable createNameDrawableWithId(String name, Long id) {
 		return buildLetterDrawable(name, id, false);
 	}
 
@@ -48,7 +51,7 @@ public class ImageUtils {
 	 * @param id optional key for the background color
 	 * @param rounded whether to build the round variant
 	 */
-	public static c.a.a.b_2 buildLetterDrawable(String name, Long id, boolean rounded) {
+	public static TextDrawable buildLetterDrawable(String name, Long id, boolean rounded) {
 		
 		// look for first character in name
 		String characterString = "M"; // default letter
@@ -66,20 +69,20 @@ public class ImageUtils {
 		
 		// build drawable
 		int color;
-		c.a.a.a generator = c.a.a.a.b;
+		ColorGenerator generator = ColorGenerator.MATERIAL;
 		// When an id is given, the color depends only on the id, so the same id gets the same
 		// color whatever the name.
 		if (id != null) {
-			color = generator.b(id.longValue());
+			color = generator.getColor(id.longValue());
 		}
 		else {
-		  color = generator.b(characterString);
+		  color = generator.getColor(characterString);
 		}
-		c.a.a.b_2 drawable;
+		TextDrawable drawable;
 		if (rounded) {
-			drawable = c.a.a.b_2.a().b(characterString, color);		
+			drawable = TextDrawable.builder().buildRound(characterString, color);		
 		} else {
-		  drawable = c.a.a.b_2.a().a(characterString, color);
+		  drawable = TextDrawable.builder().buildRect(characterString, color);
 		}
 		
 		return drawable;

@@ -50,7 +50,7 @@ public class EditMyFeedsListActivity extends RobotoActivity {
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,9 +63,9 @@ public class EditMyFeedsListActivity extends RobotoActivity {
 		// Mode 1 is used when the launching intent carries no EXTRA_MODE.
 		int editMode = getIntent().getIntExtra(EditFeedsFragment.EXTRA_MODE, 1);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.l();
-		transaction.c(R.id.fragment_container, EditFeedsFragment.newInstance(editMode), "TAG_EDIT_FEEDS_FRAGMENT");
-		transaction.i();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.fragment_container, EditFeedsFragment.newInstance(editMode), "TAG_EDIT_FEEDS_FRAGMENT");
+		transaction.commit();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.ralnenia.feedex.utils.NetworkUtils;
+import net.ralnenia.feedex.utils.PrefUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +22,8 @@ import org.json.JSONObject;
  * null on any request or top-level parse failure. Returns an empty list when no entry qualifies.
  */
 class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>>> {
+    /** Setting of the search service's base URL (scheme and host[:port]); the default is the public one. */
+    static final String PREF_SEARCH_BASE_URL = "feedsearch.baseurl";
     private final String query;
 
     public FeedSearchLoader(Context context, String query) {
@@ -31,9 +34,10 @@ class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>
     @Override
     public ArrayList<HashMap<String, String>> loadInBackground() {
         try {
+            Uri base = Uri.parse(PrefUtils.getString(PREF_SEARCH_BASE_URL, "https://cloud.feedly.com"));
             String searchUrl = new Uri.Builder()
-                    .scheme("https")
-                    .authority("cloud.feedly.com")
+                    .scheme(base.getScheme())
+                    .authority(base.getAuthority())
                     .path("/v3/search/feeds")
                     .appendQueryParameter("count", String.valueOf(30))
                     .appendQueryParameter("locale", getContext().getResources().getConfiguration().locale.getLanguage())

@@ -38,8 +38,6 @@ import com.brinozo.app.RobotoApplication;
 import com.brinozo.ui.base.RobotoActivity;
 import com.brinozo.ui.themes.ThemeViewManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -85,7 +83,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 	 * cancelled in both cases.
 	 */
 	private void loadSearchResults(final String query, final ProgressDialog pd) {
-		getSupportLoaderManager().f(1,null,new LoaderManager.LoaderCallbacks<ArrayList<HashMap<String, String>>>() {
+		getSupportLoaderManager().initLoader(1,null,new LoaderManager.LoaderCallbacks<ArrayList<HashMap<String, String>>>() {
 			@Override
 			public Loader<ArrayList<HashMap<String, String>>> onCreateLoader(int id, Bundle args) {
 				return new FeedSearchLoader(getApplicationContext(), query);
@@ -257,12 +255,6 @@ public class FeedsCatalogActivity extends RobotoActivity {
 						// Empty input starts no search, and the dialog still closes.
 						if (searchText.getText().length() > 0) {
 							String queryText = searchText.getText().toString();
-							try {
-								// If UnsupportedEncodingException is thrown, the unencoded text is
-								// searched.
-								queryText = URLEncoder.encode(searchText.getText().toString(), "UTF-8");
-							} catch (UnsupportedEncodingException ignored) {
-							}
 							//Check what query type is requested
 							int selectedId = radioGroup.getCheckedRadioButtonId();
 							// Any other checked id, including -1 when nothing is checked, runs no
@@ -272,7 +264,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 									searchFeeds(queryText);
 									break;
 								case R.id.byTopic: //Search news articles on the topic
-									// The encoded text gets a "#" prefix and a fixed suffix. For
+									// The text gets a "#" prefix and a fixed suffix. For
 									// example, "mars" becomes "#mars" followed by the suffix.
 									queryText = "#" + queryText + " google news";
 									searchFeeds(queryText);
@@ -292,12 +284,12 @@ public class FeedsCatalogActivity extends RobotoActivity {
 
 	private void handleBackPressed() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		int count = fragmentManager.m0();
+		int count = fragmentManager.getBackStackEntryCount();
 		// When count is positive the close icon is restored and the activity stays open. Otherwise
 		// it finishes with its result.
 		if ( count > 0 ) {
-			getSupportFragmentManager().f1();
-			getSupportActionBar().A(R.drawable.ic_close_white_24dp);
+			getSupportFragmentManager().popBackStack();
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 		} else {
 			finishWithResult();
 		}
@@ -336,12 +328,12 @@ public class FeedsCatalogActivity extends RobotoActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if(toolbar != null) {
 			setSupportActionBar(toolbar);
-			getSupportActionBar().A(R.drawable.ic_close_white_24dp);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-			getSupportActionBar().C(true);
-			getSupportActionBar().w(false);
-			getSupportActionBar().x(false);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayUseLogoEnabled(false);
 
 			//Title
 			titleView = (TextView) toolbar.findViewById(R.id.title);
@@ -355,10 +347,10 @@ public class FeedsCatalogActivity extends RobotoActivity {
 		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.l();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		AddFeedsFragment fragment = new AddFeedsFragment();
-		transaction.c(R.id.fragment_container,fragment,"AddFeedsFragmentTag");
-		transaction.i();
+		transaction.add(R.id.fragment_container,fragment,"AddFeedsFragmentTag");
+		transaction.commit();
 	}
 
 	@Override

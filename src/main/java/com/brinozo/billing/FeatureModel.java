@@ -76,6 +76,7 @@ public class FeatureModel
          instance = new FeatureModel(context);
 
       instance.loadModel();
+      instance.updateRewardsExpiryStateOnInit();
    }
 
    @Expose

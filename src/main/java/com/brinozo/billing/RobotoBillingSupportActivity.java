@@ -2,6 +2,7 @@ package com.brinozo.billing;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import lib.app.event.ErrorEvent;
@@ -298,6 +299,14 @@ public class RobotoBillingSupportActivity extends RobotoActivity
       {
          String logMessage = "onActivityResult: mHelper.handleActivityResult is true, requestCode = " + requestCode;
       }
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState)
+   {
+      super.onCreate(savedInstanceState);
+      // Reads which SKUs are owned, so the stored purchase flags follow the store's answer.
+      makeRequest(REQUEST_GET_PRODUCT_DETAILS, null);
    }
 
    @Override

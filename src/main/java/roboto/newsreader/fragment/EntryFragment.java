@@ -637,20 +637,20 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             contentStr = contentStr.replace("color-code", "rgba(0,0,0,0)") // make #webView transparent
-                    .replace("text-color", ColorUtils.toHexString(themePresenter.getCurrentTheme().getFont().getColor()))
+                    .replace("text-color", ColorUtils.toHexString(themePresenter.currentTheme().getFont().getColor()))
                     .replace("bar-color", ColorUtils.toHexString(getContext().getResources().getColor(R.color.grey_color_primary_300)))
-                    .replace("theme-font", themePresenter.getCurrentTheme().getFont().getPath());
+                    .replace("theme-font", themePresenter.currentTheme().getFont().getPath());
 
         } else {
 
-            contentStr = contentStr.replace("color-code", ColorUtils.toHexString(themePresenter.getCurrentTheme().getColorTheme().getBackgroundStyleColor()))
-                    .replace("text-color", ColorUtils.toHexString(themePresenter.getCurrentTheme().getFont().getColor()))
+            contentStr = contentStr.replace("color-code", ColorUtils.toHexString(themePresenter.currentTheme().getColorTheme().getBackgroundStyleColor()))
+                    .replace("text-color", ColorUtils.toHexString(themePresenter.currentTheme().getFont().getColor()))
                     .replace("bar-color", ColorUtils.toHexString(getContext().getResources().getColor(R.color.grey_color_primary_300)))
-                    .replace("theme-font", themePresenter.getCurrentTheme().getFont().getPath());
+                    .replace("theme-font", themePresenter.currentTheme().getFont().getPath());
         }
 
 
-        int bodySize = (int) themePresenter.getCurrentTheme().getFont().getSize() + 2;
+        int bodySize = (int) themePresenter.currentTheme().getFont().getSize() + 2;
         contentStr = contentStr.replace("body-font-size", Integer.toString(bodySize));
         contentStr = contentStr.replace("title-font-size", Float.toString(1.6f * bodySize));
         contentStr = contentStr.replace("sub-font-size", Float.toString(0.7f * bodySize));
@@ -719,7 +719,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 try {
-                    CustomTabsLauncher.openUrlInCustomTab(getActivity(), url, themePresenter.getCurrentTheme().getColorTheme().getColorPrimary());
+                    CustomTabsLauncher.openUrlInCustomTab(getActivity(), url, themePresenter.currentTheme().getColorTheme().getColorPrimary());
 
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity(), R.string.cant_open_link, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import core.common.DrawableIds;
@@ -47,7 +47,7 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
     private Drawable.Callback drawableCallback = new Drawable.Callback() {
         @Override
         public void invalidateDrawable(Drawable who) {
-            getSupportActionBar().q(who);
+            getSupportActionBar().setBackgroundDrawable(who);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
                     layerDrawable.setCallback(drawableCallback);
                 } else {
 
-                    getSupportActionBar().q(layerDrawable);
+                    getSupportActionBar().setBackgroundDrawable(layerDrawable);
                 }
             } else {
 
@@ -103,7 +103,7 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
                     transitionDrawable.setCallback(drawableCallback);
                 } else {
 
-                    getSupportActionBar().q(transitionDrawable);
+                    getSupportActionBar().setBackgroundDrawable(transitionDrawable);
                 }
 
                 // The cross-fade lasts 200 ms.
@@ -114,8 +114,8 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
             // Stored so the next colour change fades from this one.
             currentBackground = layerDrawable;
 
-            getSupportActionBar().w(false);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         }
 
@@ -142,6 +142,7 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.pagerActivity);
         tabLayout = (TabLayout) findViewById(ViewIds.tabLayout);
+        viewPager = (ViewPager) findViewById(ViewIds.viewPager);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
@@ -185,7 +186,7 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
     }
 
     /* a simple fragment pager adapter for our tabs */
-    public class TabPagerAdapter extends e0 {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * The tab count and titles come from this array. getItem maps positions to these indices

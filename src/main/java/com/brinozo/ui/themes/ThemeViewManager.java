@@ -111,7 +111,7 @@ public class ThemeViewManager {
     public void applyFontToMenu(Menu menu) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            final SpannableStringBuilder sb = c.c.a.b_2.e(item.getTitle(), currentTheme().
+            final SpannableStringBuilder sb = common.ui.ViewGroupUtilsApi14.e(item.getTitle(), currentTheme().
                     getFont().getTypeface(host.activity().getApplication()), styleFlags(false, false));
             item.setTitle(sb);
         }
@@ -153,17 +153,17 @@ public class ThemeViewManager {
             if (currentTheme.getWallPaper() != null) {
                 // The image is requested at 720x1280. On completion it is cropped to the screen
                 // size before it becomes the background, and only then blurred.
-                c.d.a.b.d_2.i().l(
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
                         currentTheme.getWallPaper(),
-                        new c.d.a.b.j.e_2(720, 1280),
-                        new c.d.a.b.o.a() {
+                        new com.nostra13.universalimageloader.core.assist.ImageSize(720, 1280),
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String s, View tv) {
+                            public void onLoadingCancelled(String s, View tv) {
 
                             }
 
                             @Override
-                            public void b(String s, View tv, Bitmap bm) {
+                            public void onLoadingComplete(String s, View tv, Bitmap bm) {
                                 Bitmap centerCroppedBitmap = app.ui.ImageUtils.centerCropBitmap(bm,
                                         app.ui.AppUtils.getScreenHeight(host.activity()),
                                         app.ui.AppUtils.getScreenWidth(host.activity()));
@@ -176,12 +176,12 @@ public class ThemeViewManager {
                             }
 
                             @Override
-                            public void c(String s, View tv, c.d.a.b.j.b_2 fr) {
+                            public void onLoadingFailed(String s, View tv, com.nostra13.universalimageloader.core.assist.FailReason fr) {
 
                             }
 
                             @Override
-                            public void d(String s, View tv) {
+                            public void onLoadingStarted(String s, View tv) {
 
                             }
                         }
@@ -196,7 +196,7 @@ public class ThemeViewManager {
             // Without a wallpaper, the background color goes on android.R.id.content so the screen
             // still gets the theme background.
             if (wallpaperView != null) {
-                g.a.a.d_2.b(wallpaperView);
+                jp.wasabeef.blurry.Blurry.delete(wallpaperView);
                 wallpaperView.setBackgroundDrawable(null);
             }
 
@@ -248,15 +248,15 @@ public class ThemeViewManager {
                     }
 
                     String s = "BlurFactor set to: radius = " + blurRadius + ", sampling = " + blurSampling;
-                    g.a.a.d_2.b(wallpaperView);
-                    g.a.a.d_2.c(host.activity()).
-                            f(blurRadius).
-                            g(blurSampling).
-                            e(wallpaperView);
+                    jp.wasabeef.blurry.Blurry.delete(wallpaperView);
+                    jp.wasabeef.blurry.Blurry.with(host.activity()).
+                            radius(blurRadius).
+                            sampling(blurSampling).
+                            onto(wallpaperView);
                 }
             });
         } else {
-            g.a.a.d_2.b(wallpaperView);
+            jp.wasabeef.blurry.Blurry.delete(wallpaperView);
         }
     }
 
@@ -265,7 +265,7 @@ public class ThemeViewManager {
      */
     public void clearBlur(View defaultGroup){
         if(defaultGroup!=null){
-            g.a.a.d_2.b((ViewGroup) defaultGroup);
+            jp.wasabeef.blurry.Blurry.delete((ViewGroup) defaultGroup);
         }
     }
 
@@ -278,8 +278,8 @@ public class ThemeViewManager {
      */
     private void applyFontTheme() {
         Font font = currentTheme().getFont();
-        c.c.a.b_2.d(font.getTypeface(host.activity().getApplication()));
-        c.c.a.b_2.g(host.activity().findViewById(android.R.id.content),
+        common.ui.ViewGroupUtilsApi14.d(font.getTypeface(host.activity().getApplication()));
+        common.ui.ViewGroupUtilsApi14.g(host.activity().findViewById(android.R.id.content),
                 font.getTypeface(host.activity().getApplication()));
 
         applyFontToGroup((ViewGroup)host.activity().findViewById(android.R.id.content));
@@ -367,7 +367,7 @@ public class ThemeViewManager {
      */
     public void applyThemeToApplication(RobotoApplication context) {
 
-        c.c.a.b_2.d(currentTheme().getFont().getTypeface(context));
+        common.ui.ViewGroupUtilsApi14.d(currentTheme().getFont().getTypeface(context));
 
         context.setTheme(currentTheme().getColorTheme().getColorThemeStyleResId());
     }
@@ -378,7 +378,7 @@ public class ThemeViewManager {
      */
     public void switchTheme(Theme newTheme) {
         ThemesModel.getInstance().onNewThemeSelected(newTheme);
-        c.c.a.b_2.d(currentTheme().getFont().getTypeface(host.activity().getApplication()));
+        common.ui.ViewGroupUtilsApi14.d(currentTheme().getFont().getTypeface(host.activity().getApplication()));
 
         host.activity().finish();
         Intent intent = new Intent(host.activity(), host.activity().getClass());
@@ -417,7 +417,7 @@ public class ThemeViewManager {
         final ViewGroup wallpaperView = (ViewGroup)host.activity().findViewById(ViewIds.wallpaper);
 
         if(wallpaperView!=null){
-            g.a.a.d_2.b(wallpaperView);
+            jp.wasabeef.blurry.Blurry.delete(wallpaperView);
             wallpaperView.setBackgroundDrawable(null);
         }
 
@@ -749,7 +749,7 @@ public class ThemeViewManager {
     }
 
     private void applyFont(View view) {
-        c.c.a.b_2.f(view);
+        common.ui.ViewGroupUtilsApi14.f(view);
 
         if (view instanceof ViewGroup) {
             applyFontToGroup((ViewGroup)view);
@@ -794,11 +794,11 @@ public class ThemeViewManager {
                     blurSampling = 1;
                 }
 
-                g.a.a.d_2.b(defaultGroup);
-                g.a.a.d_2.c(host.activity()).
-                        f(blurRadius).
-                        g(blurSampling).
-                        e(defaultGroup);
+                jp.wasabeef.blurry.Blurry.delete(defaultGroup);
+                jp.wasabeef.blurry.Blurry.with(host.activity()).
+                        radius(blurRadius).
+                        sampling(blurSampling).
+                        onto(defaultGroup);
             }
         });
     }

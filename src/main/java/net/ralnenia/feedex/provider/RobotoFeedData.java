@@ -6,8 +6,7 @@ import android.net.Uri;
 /**
  * Contract of the feed provider: tables "feeds" and "entries" and the Uris that reach them.
  */
-public class RobotoFeedData
-{
+public class RobotoFeedData {
     public static final String AUTHORITY = "net.ralnenia.feedex.provider.FeedData";
     public static final String CONTENT = "content://";
     public static final Uri BASE_URI = Uri.parse(CONTENT + AUTHORITY);
@@ -15,8 +14,7 @@ public class RobotoFeedData
     public static final String FEEDS_TABLE = "feeds";
     public static final String ENTRIES_TABLE = "entries";
 
-    public static final class FeedColumns
-    {
+    public static final class FeedColumns {
         public static final String _ID = "_id";
         public static final String URL = "url";
         public static final String NAME = "name";
@@ -36,14 +34,12 @@ public class RobotoFeedData
         /** Feeds and groups; raw subqueries over feeds/entries may be given in the projection. */
         public static final Uri GROUPED_FEEDS_CONTENT_URI_2 = Uri.parse(CONTENT + AUTHORITY + "/grouped_feeds_2");
 
-        public static Uri CONTENT_URI(long feedId)
-        {
+        public static Uri CONTENT_URI(long feedId) {
             return Uri.parse(CONTENT + AUTHORITY + "/feeds/" + feedId);
         }
     }
 
-    public static final class EntryColumns
-    {
+    public static final class EntryColumns {
         public static final String _ID = "_id";
         public static final String FEED_ID = "feedid";
         public static final String TITLE = "title";
@@ -63,32 +59,27 @@ public class RobotoFeedData
         /** Entries marked favourite. */
         public static final Uri FAVORITES_CONTENT_URI = Uri.parse(CONTENT + AUTHORITY + "/favorites");
 
-        public static Uri ENTRIES_FOR_FEED_CONTENT_URI(long feedId)
-        {
+        public static Uri ENTRIES_FOR_FEED_CONTENT_URI(long feedId) {
             return Uri.parse(CONTENT + AUTHORITY + "/feeds/" + feedId + "/entries");
         }
 
-        public static Uri ENTRIES_FOR_GROUP_CONTENT_URI(long groupId)
-        {
+        public static Uri ENTRIES_FOR_GROUP_CONTENT_URI(long groupId) {
             return Uri.parse(CONTENT + AUTHORITY + "/groups/" + groupId + "/entries");
         }
 
         /** The list Uri of an entry Uri's path (the path without its last segment, the entry's _id). */
-        public static Uri PARENT_URI(String path)
-        {
+        public static Uri PARENT_URI(String path) {
             return Uri.parse(CONTENT + AUTHORITY + path.substring(0, path.lastIndexOf('/')));
         }
     }
 
-    public static ContentValues getReadContentValues()
-    {
+    public static ContentValues getReadContentValues() {
         ContentValues values = new ContentValues();
         values.put(EntryColumns.IS_READ, true);
         return values;
     }
 
-    public static ContentValues getUnreadContentValues()
-    {
+    public static ContentValues getUnreadContentValues() {
         ContentValues values = new ContentValues();
         values.putNull(EntryColumns.IS_READ);
         return values;

@@ -27,7 +27,7 @@ public class DeleteFeedsWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         processDeleteFeeds();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     public static void deleteOlderEntries() {

@@ -51,7 +51,7 @@ public class DownloadFeedsWorker extends Worker {
                         .build();
         WorkManager
                 .getInstance(RobotoApplication.getContext())
-                .c(myWorkRequest);
+                .enqueue(myWorkRequest);
 
     }
 
@@ -62,6 +62,6 @@ public class DownloadFeedsWorker extends Worker {
         job1.setData(mContext, data);
         job1.doWorkMain();
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

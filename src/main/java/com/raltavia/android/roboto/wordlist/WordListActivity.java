@@ -70,7 +70,7 @@ public class WordListActivity extends RobotoActivity {
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // set an onclick listener for button
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,8 @@
+package lib.app.event;
+
+/**
+ * A billing error, for RobotoBillingSupportActivity.
+ */
+public class ErrorEvent
+{
+}

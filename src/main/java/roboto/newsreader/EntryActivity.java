@@ -1,0 +1,99 @@
+package roboto.newsreader;
+
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.screens.SystemBarsController;
+
+import com.brinozo.ui.base.RobotoActivity;
+
+import java.util.ArrayList;
+
+import net.ralnenia.feedex.provider.RobotoFeedData;
+
+import roboto.newsreader.fragment.EntryFragment;
+import roboto.newsreader.fragment.EntryListFragment;
+
+/**
+ * The reader: the entries of the list the opened entry came from, one EntryFragment a page,
+ * starting at the opened one. The pager adapter hands each page the user-visible hint, by which
+ * the shown entry is marked read.
+ */
+public class EntryActivity extends RobotoActivity implements SystemBarsController {
+
+    private final ArrayList<Long> entryIds = new ArrayList<Long>();
+    private Uri listUri;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entry);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        Uri entryUri = getIntent().getData();
+        long entryId = Long.parseLong(entryUri.getLastPathSegment());
+        listUri = RobotoFeedData.EntryColumns.PARENT_URI(entryUri.getPath());
+
+        Cursor cursor = getContentResolver().query(listUri, new String[]{"_id"}, null, null, EntryListFragment.SORT_ORDER);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                entryIds.add(cursor.getLong(0));
+            }
+            cursor.close();
+        }
+        // An entry no longer in its list (e.g. just unstarred in the favorites) is still shown.
+        if (!entryIds.contains(entryId)) {
+            entryIds.add(0, entryId);
+        }
+
+        ViewPager pager = (ViewPager) findViewById(R.id.entry_pager);
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return EntryFragment.newInstance(ContentUris.withAppendedId(listUri, entryIds.get(position)));
+            }
+
+            @Override
+            public int getCount() {
+                return entryIds.size();
+            }
+        });
+        pager.setCurrentItem(entryIds.indexOf(entryId), false);
+    }
+
+    /**
+     * The reader's menu is the shown page's own (EntryFragment adds it).
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public void hideTopBottomBars() {
+        getSupportActionBar().hide();
+    }
+
+    @Override
+    public void showTopBottomBars() {
+        getSupportActionBar().show();
+    }
+
+    @Override
+    public void toggleTopBottomBars() {
+        if (getSupportActionBar().isShowing()) {
+            hideTopBottomBars();
+        } else {
+            showTopBottomBars();
+        }
+    }
+}

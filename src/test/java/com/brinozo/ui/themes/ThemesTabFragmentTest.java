@@ -1,0 +1,61 @@
+package com.brinozo.ui.themes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brinozo.ui.base.RobotoPagerActivity;
+import com.brinozo.ui.themes.fragments.ThemesTabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import roboto.newsreader.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemesTabFragmentTest {
+
+    @Test
+    public void previewGridShowsEveryThemeAndAPickIsSavedAndFollowed() {
+        RobotoPagerActivity activity = Robolectric.buildActivity(RobotoPagerActivity.class).setup().get();
+        ThemesTabFragment tabs = new ThemesTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = tabs.getView().findViewById(R.id.themes_grid);
+        assertEquals(ThemeType.values().length, grid.getAdapter().getCount());
+        for (int i = 0; i < ThemeType.values().length; i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            assertEquals(ThemeType.values()[i].getDefaultName(),
+                    ((TextView) item.findViewById(R.id.theme_name)).getText().toString());
+        }
+
+        Theme before = ThemesModel.getInstance().getCurrentTheme();
+        try {
+            int mini = ThemeType.THEME_MINI_CARDS.ordinal();
+            grid.performItemClick(grid.getAdapter().getView(mini, null, grid), mini, mini);
+
+            assertTrue(activity.isFinishing());
+            assertEquals(RobotoPagerActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            String saved = activity.getSharedPreferences("ThemesModel", Context.MODE_PRIVATE)
+                    .getString("ThemesModel", "");
+            assertTrue(saved, saved.contains("THEME_MINI_CARDS"));
+            ThemeViewManager manager = new ThemeViewManager();
+            assertEquals(ViewLayoutType.VERTICAL_MINI_CARDS_LIST, manager.currentTheme().getViewLayoutType());
+            View row = manager.createEntryView(new FrameLayout(activity));
+            assertEquals(3, ((TextView) row.findViewById(android.R.id.text1)).getMaxLines());
+        } finally {
+            ThemesModel.getInstance().onNewThemeSelected(before);
+        }
+    }
+}

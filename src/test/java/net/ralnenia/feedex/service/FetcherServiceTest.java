@@ -1,0 +1,182 @@
+package net.ralnenia.feedex.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import core.common.events.ErrorMessage;
+import core.common.events.EventBusHelper;
+
+import net.ralnenia.feedex.provider.RobotoFeedData.EntryColumns;
+import net.ralnenia.feedex.provider.RobotoFeedData.FeedColumns;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetcherServiceTest {
+    private static final String RSS = "<rss version=\"2.0\"><channel><title>Local News</title>"
+            + "<item><title>First</title><link>http://h/1</link><description>One</description>"
+            + "<pubDate>Tue, 02 Jan 2024 10:00:00 +0000</pubDate></item>"
+            + "<item><title>Second</title><link>http://h/2</link><description><![CDATA[<p>Two</p>]]></description></item>"
+            + "</channel></rss>";
+    private static final String ATOM = "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Atom Site</title>"
+            + "<entry><title>A</title><link href=\"http://h/a\"/><summary>sa</summary><updated>2024-01-02T10:00:00Z</updated></entry>"
+            + "</feed>";
+    private static final String ARTICLE = "<html><body><div><a href='/'>Menu</a></div><div><p>The full story text.</p></div></body></html>";
+
+    private HttpServer server;
+    private String base;
+    private ContentResolver cr;
+    private final List<String> errors = new ArrayList<>();
+
+    private final Object listener = new Object() {
+        @Subscribe
+        public void onEvent(ErrorMessage m) {
+            errors.add(m.getMessage());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve("/rss", RSS);
+        serve("/atom", ATOM);
+        serve("/bad", "<html><body>not a feed</body></html>");
+        serve("/article", ARTICLE);
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        cr = RuntimeEnvironment.getApplication().getContentResolver();
+        EventBusHelper.register(listener);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusHelper.unregister(listener);
+        server.stop(0);
+    }
+
+    private void serve(String path, String body) {
+        server.createContext(path, ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        });
+    }
+
+    private long addFeed(String path) {
+        ContentValues v = new ContentValues();
+        v.put("url", base + path);
+        return Long.parseLong(cr.insert(FeedColumns.CONTENT_URI, v).getLastPathSegment());
+    }
+
+    private void runService(String action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FetcherService.class).setAction(action);
+        var c = Robolectric.buildService(FetcherService.class, intent).create().startCommand(0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("ServiceHandlerThread") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        c.destroy();
+    }
+
+    private String[] feed(long id) {
+        Cursor c = cr.query(FeedColumns.CONTENT_URI(id), new String[]{"name", "error", "lastupdate"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        String[] row = {c.getString(0), c.getString(1), c.getString(2)};
+        c.close();
+        return row;
+    }
+
+    private int count(Uri uri) {
+        Cursor c = cr.query(uri, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void refreshStoresRssAndAtomOnceAndMarksBrokenFeeds() {
+        long rss = addFeed("/rss"), atom = addFeed("/atom"), bad = addFeed("/bad"), missing = addFeed("/missing");
+        runService("net.ralnenia.feedex.REFRESH");
+        runService("net.ralnenia.feedex.REFRESH");
+
+        assertEquals(2, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
+        assertEquals(1, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(atom)));
+        String[] f = feed(rss);
+        assertEquals("Local News", f[0]);
+        assertNull(f[1]);
+        assertNotNull(f[2]);
+        assertEquals("Atom Site", feed(atom)[0]);
+        assertNotNull(feed(bad)[1]);
+        assertNotNull(feed(missing)[1]);
+        assertFalse(errors.isEmpty());
+
+        Cursor e = cr.query(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss), new String[]{"date", "abstract", "isread"},
+                "link=?", new String[]{"http://h/1"}, null);
+        assertTrue(e.moveToFirst());
+        assertEquals(1704189600000L, e.getLong(0));
+        assertEquals("One", e.getString(1));
+        assertTrue(e.isNull(2));
+        e.close();
+    }
+
+    @Test
+    public void noNetworkPostsErrorAndFetchesNothing() {
+        long rss = addFeed("/rss");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        runService("net.ralnenia.feedex.REFRESH");
+        assertEquals(1, errors.size());
+        assertEquals(0, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
+    }
+
+    @Test
+    public void mobilizeStoresTheArticleText() {
+        long feedId = addFeed("/rss");
+        ContentValues v = new ContentValues();
+        v.put("title", "t");
+        v.put("link", base + "/article");
+        Uri entry = cr.insert(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(feedId), v);
+        long entryId = Long.parseLong(entry.getLastPathSegment());
+        v.remove("link");
+        long noLink = Long.parseLong(cr.insert(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(feedId), v).getLastPathSegment());
+
+        DownloadFeedsJob.addEntriesToMobilize(new long[]{entryId, noLink});
+        assertNotEquals(-1, DownloadFeedsJob.getMobilizingTaskId(entryId));
+        assertEquals(-1, DownloadFeedsJob.getMobilizingTaskId(noLink));
+        runService("net.ralnenia.feedex.MOBILIZE_FEEDS");
+
+        Cursor c = cr.query(entry, new String[]{"mobilized"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertTrue(c.getString(0).contains("The full story text."));
+        assertFalse(c.getString(0).contains("Menu"));
+        c.close();
+        assertEquals(-1, DownloadFeedsJob.getMobilizingTaskId(entryId));
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the in-app billing helper's result type (Google Play In-app Billing v3 sample
+// helper, com.brinozo.util.billing.IabResult): a response code and a message.
+package com.brinozo.util.billing;
+
+public class IabResult
+{
+   private final int response;
+
+   private final String message;
+
+   public IabResult(int response, String message)
+   {
+      this.response = response;
+      this.message = message + " (response: " + response + ")";
+   }
+
+   public int getResponse()
+   {
+      return response;
+   }
+
+   public String getMessage()
+   {
+      return message;
+   }
+
+   public boolean isSuccess()
+   {
+      return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+   }
+
+   public boolean isFailure()
+   {
+      return !isSuccess();
+   }
+
+   @Override
+   public String toString()
+   {
+      return "IabResult: " + message;
+   }
+}
