@@ -16,13 +16,28 @@ for f in "$t"/aar-files/*.aar; do
   res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# The assets, with each font that FontId names made as a copy of a DejaVu font of this machine (fonts-dejavu-core)
+rm -rf "$t/assets"; cp -r src/main/assets "$t/assets"
+for f in $(grep -o '"fonts/[^"]*"' src/main/java/com/brinozo/ui/themes/FontId.java | tr -d '"'); do
+  case $f in *Serif*|*Merriweather*|*Vollkorn*|*Goudy*|*Playfair*|*Arvo*|*Old*) font=DejaVuSerif.ttf;; *) font=DejaVuSans.ttf;; esac
+  mkdir -p "$(dirname "$t/assets/$f")"; cp "/usr/share/fonts/truetype/dejavu/$font" "$t/assets/$f"
+done
+# The reader page's scripts jquery and rangy, from their npm packages
+if [ ! -f "$t/npm/rangy/lib/rangy-serializer.js" ]; then
+  mkdir -p "$t/npm/jquery" "$t/npm/rangy"
+  (cd "$t/npm" && npm pack --silent jquery@4.1.0 rangy@1.3.2 >/dev/null)
+  tar xzf "$t/npm/jquery-4.1.0.tgz" -C "$t/npm/jquery" --strip-components=1
+  tar xzf "$t/npm/rangy-1.3.2.tgz" -C "$t/npm/rangy" --strip-components=1
+fi
+cp "$t/npm/jquery/dist/jquery.min.js" "$t/assets/jquery.js"
+cp "$t/npm/rangy/lib/rangy-core.js" "$t/npm/rangy/lib/rangy-serializer.js" "$t/assets/"
 extra=$(IFS=:; echo "${pkgs[*]}"):com.raltavia.android.dictionary
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A "$t/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_resources=$PWD/src/main/res
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$t/assets
 android_resource_apk=$t/resources.ap_
 android_custom_package=roboto.newsreader
 PROPS

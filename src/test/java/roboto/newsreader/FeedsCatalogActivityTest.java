@@ -132,7 +132,7 @@ public class FeedsCatalogActivityTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no search answer");
+        throw new AssertionError("no search answer " + ShadowAlertDialog.getLatestAlertDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private int count(String url) {

@@ -16,19 +16,19 @@ import java.util.function.BooleanSupplier;
 import net.ralnenia.feedex.provider.RobotoFeedData;
 
 /** Feeds and entries put in through the provider, and waiting for the screen's loaders. */
-final class ReaderTestData {
-    static ContentResolver resolver() {
+public final class ReaderTestData {
+    public static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    static long feed(String name, String url) {
+    public static long feed(String name, String url) {
         ContentValues v = new ContentValues();
         v.put("name", name);
         v.put("url", url);
         return ContentUris.parseId(resolver().insert(RobotoFeedData.FeedColumns.CONTENT_URI, v));
     }
 
-    static long entry(long feedId, String title, String body, String link, long date, boolean read) {
+    public static long entry(long feedId, String title, String body, String link, long date, boolean read) {
         ContentValues v = new ContentValues();
         v.put("feedid", feedId);
         v.put("title", title);
@@ -41,7 +41,7 @@ final class ReaderTestData {
         return ContentUris.parseId(resolver().insert(RobotoFeedData.EntryColumns.CONTENT_URI, v));
     }
 
-    static boolean isNull(Uri entry, String column) {
+    public static boolean isNull(Uri entry, String column) {
         android.database.Cursor c = resolver().query(entry, new String[]{column}, null, null, null);
         c.moveToFirst();
         boolean isNull = c.isNull(0) || c.getInt(0) == 0;
@@ -50,7 +50,7 @@ final class ReaderTestData {
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

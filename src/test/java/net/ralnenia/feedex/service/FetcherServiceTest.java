@@ -51,14 +51,17 @@ public class FetcherServiceTest {
     private HttpServer server;
     private String base;
     private ContentResolver cr;
-    private final List<String> errors = new ArrayList<>();
+    private final Listener listener = new Listener();
+    private final List<String> errors = listener.errors;
 
-    private final Object listener = new Object() {
+    public static class Listener {
+        final List<String> errors = new ArrayList<>();
+
         @Subscribe
         public void onEvent(ErrorMessage m) {
             errors.add(m.getMessage());
         }
-    };
+    }
 
     @Before
     public void setUp() throws Exception {
