@@ -6,8 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.amulyakhare.textdrawable.TextDrawable;
-import com.amulyakhare.textdrawable.util.ColorGenerator;
+import lettertile.LetterTile;
+import lettertile.TileColors;
 
 import java.util.regex.Pattern;
 
@@ -24,7 +24,7 @@ public class ImageUtils {
 	}
 	
 
-	public static TextDrawable createDefaultDrawable() {
+	public static LetterTile createDefaultDrawable() {
 		// With no name and no id, this shows the default letter "M" on the color derived from "M".
 		return buildLetterDrawable(null, null, false);
 	}
@@ -36,11 +36,11 @@ public class ImageUtils {
 	  return Pattern.compile("([^\\s]+(\\.(?i)(jpg|png|bmp))$)");
 	}
 	
-	public static TextDrawable createNameDrawable(String name) {
+	public static LetterTile createNameDrawable(String name) {
 		return buildLetterDrawable(name, null, false);
 	}
 
-	public static TextDrawable createNameDrawableWithId(String name, Long id) {
+	public static LetterTile createNameDrawableWithId(String name, Long id) {
 		return buildLetterDrawable(name, id, false);
 	}
 
@@ -51,7 +51,7 @@ public class ImageUtils {
 	 * @param id optional key for the background color
 	 * @param rounded whether to build the round variant
 	 */
-	public static TextDrawable buildLetterDrawable(String name, Long id, boolean rounded) {
+	public static LetterTile buildLetterDrawable(String name, Long id, boolean rounded) {
 		
 		// look for first character in name
 		String characterString = "M"; // default letter
@@ -69,20 +69,20 @@ public class ImageUtils {
 		
 		// build drawable
 		int color;
-		ColorGenerator generator = ColorGenerator.MATERIAL;
+		TileColors generator = TileColors.PALETTE;
 		// When an id is given, the color depends only on the id, so the same id gets the same
 		// color whatever the name.
 		if (id != null) {
-			color = generator.getColor(id.longValue());
+			color = generator.colorFor(id.longValue());
 		}
 		else {
-		  color = generator.getColor(characterString);
+		  color = generator.colorFor(characterString);
 		}
-		TextDrawable drawable;
+		LetterTile drawable;
 		if (rounded) {
-			drawable = TextDrawable.builder().buildRound(characterString, color);		
+			drawable = LetterTile.builder().round(characterString, color);		
 		} else {
-		  drawable = TextDrawable.builder().buildRect(characterString, color);
+		  drawable = LetterTile.builder().rect(characterString, color);
 		}
 		
 		return drawable;

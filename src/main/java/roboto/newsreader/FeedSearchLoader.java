@@ -37,7 +37,7 @@ class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>
             Uri base = Uri.parse(PrefUtils.getString(PREF_SEARCH_BASE_URL, "https://cloud.feedly.com"));
             String searchUrl = new Uri.Builder()
                     .scheme(base.getScheme())
-                    .authority(base.getAuthority())
+                    .encodedAuthority(base.getEncodedAuthority())
                     .path("/v3/search/feeds")
                     .appendQueryParameter("count", String.valueOf(30))
                     .appendQueryParameter("locale", getContext().getResources().getConfiguration().locale.getLanguage())

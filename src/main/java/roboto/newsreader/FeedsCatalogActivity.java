@@ -83,7 +83,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 	 * cancelled in both cases.
 	 */
 	private void loadSearchResults(final String query, final ProgressDialog pd) {
-		getSupportLoaderManager().initLoader(1,null,new LoaderManager.LoaderCallbacks<ArrayList<HashMap<String, String>>>() {
+		getSupportLoaderManager().restartLoader(1,null,new LoaderManager.LoaderCallbacks<ArrayList<HashMap<String, String>>>() {
 			@Override
 			public Loader<ArrayList<HashMap<String, String>>> onCreateLoader(int id, Bundle args) {
 				return new FeedSearchLoader(getApplicationContext(), query);

@@ -2,7 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.amulyakhare.textdrawable.TextDrawable;
+import lettertile.LetterTile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ public class ImageUtilsTest {
 
     @Test
     public void letterTilesTakeTheFirstLetterAndKeepOneColourPerName() {
-        TextDrawable tile = ImageUtils.createNameDrawable("42 Oak Street");
+        LetterTile tile = ImageUtils.createNameDrawable("42 Oak Street");
         assertEquals("O", tile.getText());
         assertEquals(tile.getColor(), ImageUtils.createNameDrawable("42 Oak Street").getColor());
         assertEquals("M", ImageUtils.createDefaultDrawable().getText());

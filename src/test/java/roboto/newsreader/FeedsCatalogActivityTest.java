@@ -132,7 +132,7 @@ public class FeedsCatalogActivityTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no search answer " + ShadowAlertDialog.getLatestAlertDialog() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        throw new AssertionError("no search answer");
     }
 
     private int count(String url) {

@@ -38,7 +38,11 @@ public class SpeakListFragmentTest {
     private TextToSpeech tts;
 
     @Before
-    public void showTwoFeeds() {
+    public void showTwoFeeds() throws Exception {
+        // Activities of earlier tests stay subscribed to the process-wide bus: start a fresh one.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         addFeed(resolver, "Alpha", "Alpha new", "Alpha old");
         addFeed(resolver, "Beta", "Beta new", "Beta old");

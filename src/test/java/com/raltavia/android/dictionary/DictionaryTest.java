@@ -129,9 +129,12 @@ public class DictionaryTest {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
 
-        for (int i = 0; i < 100 && app.getDictionariesOnDevice(null).isEmpty(); i++) {
+        for (int i = 0; i < 100 && (app.getDictionariesOnDevice(null).isEmpty() || zip.exists()); i++) {
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getResources().getStringArray(R.array.dict_file_states)[FileState.AVAILABLE.ordinal()],
+                ((TextView) pager.findViewById(R.id.dict_state)).getText().toString());
         assertEquals(DictionaryInfo.WORDNET_NAME, app.getDictionariesOnDevice(null).get(0).getName());
         assertFalse(zip.exists());
         assertEquals(db.length(), new File(app.getDictionariesOnDevice(null).get(0).getDatabasePath()).length());

@@ -1,4 +1,5 @@
-package com.amulyakhare.textdrawable;
+// Stand-in for a letter-tile drawable library that no registry serves: written from its callers in app/ui/ImageUtils.
+package lettertile;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,16 +11,15 @@ import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 
 /**
- * Stands in for the letter-tile drawable of the TextDrawable library (not served on Maven
- * Central): a rectangle or circle in one colour with a short text drawn centred in white.
+ * A letter tile: a rectangle or circle in one colour with a short text drawn centred in white.
  */
-public class TextDrawable extends ShapeDrawable {
+public class LetterTile extends ShapeDrawable {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
     private final int color;
 
-    private TextDrawable(Shape shape, String text, int color) {
+    private LetterTile(Shape shape, String text, int color) {
         super(shape);
         this.text = text;
         this.color = color;
@@ -50,12 +50,12 @@ public class TextDrawable extends ShapeDrawable {
     }
 
     public static class Builder {
-        public TextDrawable buildRect(String text, int color) {
-            return new TextDrawable(new RectShape(), text, color);
+        public LetterTile rect(String text, int color) {
+            return new LetterTile(new RectShape(), text, color);
         }
 
-        public TextDrawable buildRound(String text, int color) {
-            return new TextDrawable(new OvalShape(), text, color);
+        public LetterTile round(String text, int color) {
+            return new LetterTile(new OvalShape(), text, color);
         }
     }
 }
