@@ -25,7 +25,12 @@ import roboto.newsreader.R;
 public class ThemesTabFragmentTest {
 
     @Test
-    public void previewGridShowsEveryThemeAndAPickIsSavedAndFollowed() {
+    public void previewGridShowsEveryThemeAndAPickIsSavedAndFollowed() throws Exception {
+        // The model outlives the application of an earlier test: bind it to this one's.
+        java.lang.reflect.Field model = ThemesModel.class.getDeclaredField("instance");
+        model.setAccessible(true);
+        model.set(null, null);
+        ThemeViewManager.initThemes(org.robolectric.RuntimeEnvironment.getApplication());
         RobotoPagerActivity activity = Robolectric.buildActivity(RobotoPagerActivity.class).setup().get();
         ThemesTabFragment tabs = new ThemesTabFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
