@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.brinozo.app.RobotoApplication;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,7 +45,16 @@ public class ExitAppDialogTest {
             if (title.equals(new SharePromoCard().getTitle())) {
                 action.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                assertNotNull("ShareAppEvent shows the share dialog", fm.findFragmentByTag("ReferFriendsFragment"));
+                DialogFragment refer = (DialogFragment) fm.findFragmentByTag("ReferFriendsFragment");
+                assertNotNull("ShareAppEvent shows the share dialog", refer);
+                refer.getView().findViewById(R.id.share_button).performClick();
+                Intent chooser = shadowOf(activity).getNextStartedActivity();
+                assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(Intent.ACTION_SEND, send.getAction());
+                String text = send.getStringExtra(Intent.EXTRA_TEXT);
+                assertEquals(RobotoApplication.getConfig().getShareText(activity), text);
+                assertTrue(text.contains(activity.getString(R.string.app_name)));
             } else if (title.equals(new RatePromoCard().getTitle())) {
                 action.performClick();
                 Intent store = shadowOf(activity).getNextStartedActivity();

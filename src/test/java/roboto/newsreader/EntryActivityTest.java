@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import roboto.newsreader.androidwebviewselection.BTWebView;
 
@@ -41,7 +42,7 @@ public class EntryActivityTest {
     }
 
     @Test
-    public void rendersTheEntryMarksItReadAndItsMenuStarsMarksUnreadAndCopiesTheLink() throws Exception {
+    public void rendersTheEntryMarksItReadAndItsMenuStarsMarksUnreadCopiesAndSharesTheLink() throws Exception {
         Uri entry = oneEntry("http://127.0.0.1/story");
         EntryActivity reader = open(entry);
 
@@ -64,5 +65,12 @@ public class EntryActivityTest {
         shadowOf(reader).clickMenuItem(R.id.menu_copy_clipboard);
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/story", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        shadowOf(reader).clickMenuItem(R.id.menu_share);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Big headline\n\nhttp://127.0.0.1/story"));
     }
 }

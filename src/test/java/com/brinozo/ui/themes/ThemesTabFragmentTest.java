@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.screens.WebPageFragment;
+
+import com.brinozo.app.RobotoApplication;
 import com.brinozo.ui.base.RobotoPagerActivity;
 import com.brinozo.ui.themes.fragments.ThemesTabFragment;
 
@@ -24,8 +31,7 @@ import roboto.newsreader.R;
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTabFragmentTest {
 
-    @Test
-    public void previewGridShowsEveryThemeAndAPickIsSavedAndFollowed() throws Exception {
+    private static ThemesTabFragment openTabs() throws Exception {
         // The model outlives the application of an earlier test: bind it to this one's.
         java.lang.reflect.Field model = ThemesModel.class.getDeclaredField("instance");
         model.setAccessible(true);
@@ -35,6 +41,13 @@ public class ThemesTabFragmentTest {
         ThemesTabFragment tabs = new ThemesTabFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
+    @Test
+    public void previewGridShowsEveryThemeAndAPickIsSavedAndFollowed() throws Exception {
+        ThemesTabFragment tabs = openTabs();
+        RobotoPagerActivity activity = (RobotoPagerActivity) tabs.getActivity();
 
         GridView grid = tabs.getView().findViewById(R.id.themes_grid);
         assertEquals(ThemeType.values().length, grid.getAdapter().getCount());
@@ -62,5 +75,18 @@ public class ThemesTabFragmentTest {
         } finally {
             ThemesModel.getInstance().onNewThemeSelected(before);
         }
+    }
+
+    @Test
+    public void secondTabLoadsTheAboutPage() throws Exception {
+        ThemesTabFragment tabs = openTabs();
+        ViewPager pager = tabs.getView().findViewById(R.id.jazzy_pager);
+        assertEquals(tabs.getString(R.string.web_page_tab_title), pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(page instanceof WebPageFragment);
+        WebView web = page.getView().findViewById(R.id.web_view);
+        assertEquals(RobotoApplication.getConfig().getAboutUrl(), shadowOf(web).getLastLoadedUrl());
     }
 }

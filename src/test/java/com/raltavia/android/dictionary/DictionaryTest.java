@@ -2,18 +2,22 @@ package com.raltavia.android.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -138,5 +142,34 @@ public class DictionaryTest {
         assertEquals(DictionaryInfo.WORDNET_NAME, app.getDictionariesOnDevice(null).get(0).getName());
         assertFalse(zip.exists());
         assertEquals(db.length(), new File(app.getDictionariesOnDevice(null).get(0).getDatabasePath()).length());
+    }
+
+    @Test
+    public void settingsTabListsTheDictionaryOnTheDeviceAndSavesThePickedDefault() {
+        WordListActivity activity = Robolectric.setupActivity(WordListActivity.class);
+        makeWordnet(new File(StoragePaths.getDictionaryDirectory(), StoragePaths.databaseFileName));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String key = activity.getString(R.string.defaultDicKey);
+        prefs.edit().putString(StoragePaths.fileStateKey + StoragePaths.dictionaryFolder, "AVAILABLE")
+                .putString(key, "a removed dictionary").commit();
+        DictionaryDialogPagerFragment.showDictionaryDialog(activity, "cat");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.getSupportFragmentManager().findFragmentByTag("popupDialogFragment")
+                .getView().findViewById(R.id.jazzy_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.page_settings).equals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RadioGroup group = pager.findViewById(R.id.dict_default_group);
+        assertEquals(1, group.getChildCount());
+        RadioButton wordnet = (RadioButton) group.getChildAt(0);
+        assertEquals(DictionaryInfo.WORDNET_NAME, wordnet.getText().toString());
+        assertFalse(wordnet.isChecked());
+        wordnet.performClick();
+        assertTrue(wordnet.isChecked());
+        assertEquals(DictionaryInfo.WORDNET_NAME, prefs.getString(key, null));
     }
 }

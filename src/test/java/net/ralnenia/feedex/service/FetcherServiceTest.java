@@ -9,8 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +26,7 @@ import core.common.events.EventBusHelper;
 
 import net.ralnenia.feedex.provider.RobotoFeedData.EntryColumns;
 import net.ralnenia.feedex.provider.RobotoFeedData.FeedColumns;
+import net.ralnenia.feedex.utils.PrefUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -28,13 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import roboto.newsreader.HomeActivity;
+import roboto.newsreader.R;
+import roboto.newsreader.fragment.InfoMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetcherServiceTest {
@@ -56,10 +71,16 @@ public class FetcherServiceTest {
 
     public static class Listener {
         final List<String> errors = new ArrayList<>();
+        final List<String> infos = new ArrayList<>();
 
         @Subscribe
         public void onEvent(ErrorMessage m) {
             errors.add(m.getMessage());
+        }
+
+        @Subscribe
+        public void onEvent(InfoMessage m) {
+            infos.add(m.getMessage());
         }
     }
 
@@ -149,7 +170,7 @@ public class FetcherServiceTest {
     }
 
     @Test
-    public void noNetworkPostsErrorAndFetchesNothing() {
+    public void noNetworkPostsErrorAndWifiOnlyOnMobilePostsInfoAndBothFetchNothing() {
         long rss = addFeed("/rss");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -157,6 +178,34 @@ public class FetcherServiceTest {
         runService("net.ralnenia.feedex.REFRESH");
         assertEquals(1, errors.size());
         assertEquals(0, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        PrefUtils.putBoolean("refreshwifionly.enabled", true);
+        runService("net.ralnenia.feedex.REFRESH");
+        assertEquals(1, errors.size());
+        assertEquals(1, listener.infos.size());
+        assertEquals(0, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
+    }
+
+    @Test
+    public void homeRefreshWithoutNetworkQueuesTheWorkerWhichStoresTheFeed() throws Exception {
+        long rss = addFeed("/rss");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(home.get()).clickMenuItem(R.id.menu_refresh);
+        List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosByTag(DownloadFeedsWorker.class.getName()).get();
+        home.pause().stop().destroy();
+        assertEquals(1, queued.size());
+        assertEquals(WorkInfo.State.ENQUEUED, queued.get(0).getState());
+        assertEquals(0, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
+
+        WorkerParameters params = new WorkerParameters(queued.get(0).getId(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        assertEquals(ListenableWorker.Result.success(), new DownloadFeedsWorker(context, params).doWork());
+        assertEquals(2, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
+        assertEquals("Local News", feed(rss)[0]);
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.raltavia.android.dictionary.R;
 
 import net.ralnenia.feedex.provider.RobotoFeedData;
 
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import roboto.newsreader.EntryActivity;
 import roboto.newsreader.fragment.EntryFragment;
@@ -71,5 +76,31 @@ public class WordHistoryModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         page.onDoubleTap(new Rect(), "a");
         assertEquals(Arrays.asList("serendipity", "apple"), history.getRecent5Words());
+    }
+
+    @Test
+    public void withNoDictionaryTheDialogOpensOnWebResultsAndEachWebPageLoadsTheWord() {
+        WordListActivity activity = Robolectric.setupActivity(WordListActivity.class);
+        DictionaryDialogPagerFragment.showDictionaryDialog(activity, "serendipity");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.getSupportFragmentManager().findFragmentByTag("popupDialogFragment")
+                .getView().findViewById(R.id.jazzy_pager);
+        assertEquals("Web results", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+
+        Map<String, String> loaded = new HashMap<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            Object page = pager.getAdapter().instantiateItem(pager, i);
+            if (page instanceof WebViewFragment) {
+                loaded.put(pager.getAdapter().getPageTitle(i).toString(),
+                        shadowOf(((WebViewFragment) page).mWebView).getLastLoadedUrl());
+            }
+        }
+        Map<String, String> expected = new HashMap<>();
+        expected.put("Wiktionary", "https://en.wiktionary.org/wiki/serendipity");
+        expected.put("Wikipedia", "http://en.wikipedia.org/wiki/serendipity");
+        expected.put("Web results", "https://www.google.com/search?q=serendipity meaning in english");
+        assertEquals(expected, loaded);
     }
 }
