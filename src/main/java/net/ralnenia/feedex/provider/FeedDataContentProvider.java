@@ -12,6 +12,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.brinozo.app.RobotoApplication;
 
 import net.ralnenia.feedex.provider.RobotoFeedData.EntryColumns;
@@ -91,28 +95,42 @@ public class FeedDataContentProvider extends ContentProvider {
         return match >= FEEDS && match <= GROUPED_FEEDS_2;
     }
 
-    /** The selection that the Uri itself implies (its ids), or null. */
-    private static String uriSelection(Uri uri, int match) {
+    /** The selection that the Uri itself implies, its ids as parameters (see args), or null. */
+    private static String uriSelection(int match) {
         switch (match) {
             case FEED:
-                return "_id=" + ContentUris.parseId(uri);
-            case GROUPS:
-                return "isgroup=1";
             case ENTRY:
             case FAVORITE:
+                return "_id=?";
+            case GROUPS:
+                return "isgroup=1";
             case ENTRY_FOR_FEED:
+                return "feedid=? AND _id=?";
             case ENTRY_FOR_GROUP:
-                String entrySelection = "_id=" + ContentUris.parseId(uri);
-                return match == ENTRY_FOR_FEED ? entrySelection + " AND feedid=" + uri.getPathSegments().get(1) : entrySelection;
+                return "feedid IN (SELECT _id FROM feeds WHERE groupid=?) AND _id=?";
             case FAVORITES:
                 return "favorite=1";
             case ENTRIES_FOR_FEED:
-                return "feedid=" + Long.parseLong(uri.getPathSegments().get(1));
+                return "feedid=?";
             case ENTRIES_FOR_GROUP:
-                return "feedid IN (SELECT _id FROM feeds WHERE groupid=" + Long.parseLong(uri.getPathSegments().get(1)) + ")";
+                return "feedid IN (SELECT _id FROM feeds WHERE groupid=?)";
             default:
                 return null;
         }
+    }
+
+    /** The Uri's ids, in the order of uriSelection's parameters, then the caller's arguments. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        for (String segment : uri.getPathSegments()) {
+            if (TextUtils.isDigitsOnly(segment)) {
+                args.add(segment);
+            }
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
     }
 
     private static String where(String uriSelection, String selection) {
@@ -145,8 +163,8 @@ public class FeedDataContentProvider extends ContentProvider {
                 sortOrder = "date DESC";
             }
         }
-        Cursor cursor = helper.getReadableDatabase().query(table, projection, where(uriSelection(uri, match), selection),
-                selectionArgs, null, null, sortOrder);
+        Cursor cursor = helper.getReadableDatabase().query(table, projection, where(uriSelection(match), selection),
+                args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -192,7 +210,7 @@ public class FeedDataContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = matchOrThrow(uri);
         String table = isFeedUri(match) ? RobotoFeedData.FEEDS_TABLE : RobotoFeedData.ENTRIES_TABLE;
-        int count = helper.getWritableDatabase().update(table, values, where(uriSelection(uri, match), selection), selectionArgs);
+        int count = helper.getWritableDatabase().update(table, values, where(uriSelection(match), selection), args(uri, selectionArgs));
         if (count > 0) {
             if (isFeedUri(match)) {
                 notifyFeedsChanged(getContext());
@@ -207,7 +225,7 @@ public class FeedDataContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = matchOrThrow(uri);
         String table = isFeedUri(match) ? RobotoFeedData.FEEDS_TABLE : RobotoFeedData.ENTRIES_TABLE;
-        int count = helper.getWritableDatabase().delete(table, where(uriSelection(uri, match), selection), selectionArgs);
+        int count = helper.getWritableDatabase().delete(table, where(uriSelection(match), selection), args(uri, selectionArgs));
         if (count > 0) {
             if (isFeedUri(match)) {
                 notifyFeedsChanged(getContext());
