@@ -77,23 +77,4 @@ public class EntryActivity extends RobotoActivity implements SystemBarsControlle
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
-
-    @Override
-    public void hideTopBottomBars() {
-        getSupportActionBar().hide();
-    }
-
-    @Override
-    public void showTopBottomBars() {
-        getSupportActionBar().show();
-    }
-
-    @Override
-    public void toggleTopBottomBars() {
-        if (getSupportActionBar().isShowing()) {
-            hideTopBottomBars();
-        } else {
-            showTopBottomBars();
-        }
-    }
 }

@@ -191,4 +191,23 @@ public class RobotoActivity extends AppCompatActivity implements ThemeViewManage
         // setDuration(10000) overrides LENGTH_LONG, so the message stays for 10 seconds.
         Snackbar.make(findViewById(android.R.id.content), errorMessage.getMessage(), Snackbar.LENGTH_LONG).setDuration(10000).show();
     }
+
+    /**
+     * The top bar part of app.screens.SystemBarsController, for the subclasses that implement it.
+     */
+    public void hideTopBottomBars() {
+        getSupportActionBar().hide();
+    }
+
+    public void showTopBottomBars() {
+        getSupportActionBar().show();
+    }
+
+    public void toggleTopBottomBars() {
+        if (getSupportActionBar().isShowing()) {
+            hideTopBottomBars();
+        } else {
+            showTopBottomBars();
+        }
+    }
 }
