@@ -11,9 +11,9 @@ import java.util.List;
 public class TileColors {
 
     public static final TileColors PALETTE = new TileColors(Arrays.asList(
-            0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6,
-            0xff4fc3f7, 0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581, 0xffff8a65,
-            0xffd4e157, 0xffffd54f, 0xffffb74d, 0xffa1887f, 0xff90a4ae));
+            0xffd32f2f, 0xffc2185b, 0xff7b1fa2, 0xff512da8, 0xff303f9f, 0xff1976d2,
+            0xff0277bd, 0xff00838f, 0xff00796b, 0xff2e7d32, 0xff558b2f, 0xffd84315,
+            0xffef6c00, 0xff5d4037, 0xff455a64));
 
     private final List<Integer> colors;
 

@@ -1,6 +1,7 @@
 package com.brinozo.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import roboto.newsreader.HomeActivity;
 import roboto.newsreader.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +24,10 @@ public class RobotoPagerActivityTest {
 
     @Test
     public void showsTabsAndAColourClickRecoloursTheActionBar() {
-        RobotoPagerActivity activity = Robolectric.buildActivity(RobotoPagerActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_cards);
+        RobotoPagerActivity activity = Robolectric.buildActivity(RobotoPagerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(8, tabs.getTabCount());
         assertEquals("Categories", tabs.getTabAt(0).getText().toString());

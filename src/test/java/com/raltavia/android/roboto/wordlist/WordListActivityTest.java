@@ -41,6 +41,8 @@ public class WordListActivityTest {
         for (String word : new ArrayList<>(history.getWordList().keySet())) {
             history.removeWord(word);
         }
+        View emptyAtStart = Robolectric.setupActivity(WordListActivity.class).findViewById(R.id.empty_word_list);
+        assertEquals(View.VISIBLE, emptyAtStart.getVisibility());
         history.addNewWord("apple");
         history.addNewWord("pear");
         history.addNewWord("plum");
