@@ -54,15 +54,20 @@ public class FeedSearchServer {
         return server;
     }
 
-    /** Feeds whose title, website or description hold every word of the query (case ignored, a leading '#' dropped). */
+    /**
+     * Feeds whose title, website or description hold every word of the query (case ignored). A query
+     * "#word ..." asks for a topic: only the tagged word counts, matched against the topic's name too.
+     */
     static String search(File catalog, String query, int count) throws java.io.IOException {
-        String[] words = query.toLowerCase(Locale.ROOT).replaceFirst("^#", "").trim().split("\\s+");
+        String lower = query.toLowerCase(Locale.ROOT).trim();
+        boolean byTopic = lower.startsWith("#");
+        String[] words = byTopic ? new String[]{lower.substring(1).split("\\s+")[0]} : lower.split("\\s+");
         JsonArray results = new JsonArray();
         JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(catalog.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement topic : root.getAsJsonArray("topics")) {
             for (JsonElement element : topic.getAsJsonObject().getAsJsonArray("feeds")) {
                 JsonObject feed = element.getAsJsonObject();
-                String text = (text(feed, "title") + " " + text(feed, "website") + " " + text(feed, "description")).toLowerCase(Locale.ROOT);
+                String text = ((byTopic ? text(topic.getAsJsonObject(), "name") + " " : "") + text(feed, "title") + " " + text(feed, "website") + " " + text(feed, "description")).toLowerCase(Locale.ROOT);
                 boolean all = !query.trim().isEmpty();
                 for (String word : words) {
                     all &= text.contains(word);

@@ -95,4 +95,27 @@ public class HomeActivityTest {
         exit.getView().findViewById(R.id.exit_button).performClick();
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void afterEditingFeedsEachTabShowsItsOwnFeed() throws Exception {
+        long alpha = feed("Alpha News", "http://127.0.0.1/alpha");
+        long beta = feed("Beta Daily", "http://127.0.0.1/beta");
+        entry(alpha, "Alpha story", "<p>a</p>", "http://127.0.0.1/a", System.currentTimeMillis(), false);
+        entry(beta, "Beta story", "<p>b</p>", "http://127.0.0.1/b", System.currentTimeMillis(), false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() == 3);
+
+        shadowOf(home).clickMenuItem(R.id.menu_edit_feeds);
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        ReaderTestData.resolver().delete(RobotoFeedData.FeedColumns.CONTENT_URI(alpha), null, null);
+        shadowOf(home).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+
+        waitFor(() -> ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() == 2);
+        ViewPager pager = home.findViewById(R.id.jazzy_pager);
+        FeedPagerFragment feeds = (FeedPagerFragment) home.getSupportFragmentManager().findFragmentByTag("FeedPagerFragment");
+        RecyclerView list = feeds.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Beta story", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
 }

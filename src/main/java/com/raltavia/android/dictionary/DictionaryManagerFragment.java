@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.ralnenia.feedex.utils.PrefUtils;
+
 import com.brinozo.file.DictionaryDownloads;
 import com.brinozo.file.FileState;
 import com.brinozo.ui.base.RobotoFragment;
@@ -79,7 +81,9 @@ public class DictionaryManagerFragment extends RobotoFragment
             @Override
             public void onClick(View v)
             {
-               DictionaryDownloads.startWordnetDownload(getActivity(), getString(R.string.dict_wordnet_url),
+               // The "dictionary.url" setting, else the default URL resource.
+               DictionaryDownloads.startWordnetDownload(getActivity(),
+                     PrefUtils.getString("dictionary.url", getString(R.string.dict_wordnet_url)),
                      info.getName());
                showDictionaries();
             }
