@@ -42,8 +42,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class DownloadFeedsJob {
     private static final String[] DATE_FORMATS = {"EEE, d MMM yyyy HH:mm:ss Z", "d MMM yyyy HH:mm:ss Z",
-            "EEE, d MMM yyyy HH:mm Z", "EEE, d MMM yyyy HH:mm:ss zzz", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
-            "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mmXXX", "yyyy-MM-dd"};
+            "EEE, d MMM yyyy HH:mm Z", "EEE, d MMM yyyy HH:mm:ss zzz", "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
+            "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mmZ", "yyyy-MM-dd"};
 
     /** Entries waiting for their full text, by entry id, each with its task id. */
     private static final Map<Long, Long> ENTRIES_TO_MOBILIZE = new LinkedHashMap<>();
@@ -247,9 +247,11 @@ public class DownloadFeedsJob {
 
     private static long parseDate(String text) {
         if (text != null) {
+            // ISO offsets ("Z", "+02:00") in the RFC 822 form ("+0000", "+0200") that "Z" reads on every API level.
+            String value = text.trim().replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
             for (String format : DATE_FORMATS) {
                 try {
-                    Date date = new SimpleDateFormat(format, Locale.US).parse(text.trim());
+                    Date date = new SimpleDateFormat(format, Locale.US).parse(value);
                     if (date != null) {
                         return date.getTime();
                     }
