@@ -1,10 +1,14 @@
 package roboto.newsreader;
 
 import android.content.ContentUris;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -18,6 +22,7 @@ import com.brinozo.ui.base.RobotoActivity;
 import java.util.ArrayList;
 
 import net.ralnenia.feedex.provider.RobotoFeedData;
+import net.ralnenia.feedex.service.DownloadFeedsJob;
 
 import roboto.newsreader.fragment.EntryFragment;
 import roboto.newsreader.fragment.EntryListFragment;
@@ -31,6 +36,20 @@ public class EntryActivity extends RobotoActivity implements SystemBarsControlle
 
     private final ArrayList<Long> entryIds = new ArrayList<Long>();
     private Uri listUri;
+    private ViewPager pager;
+
+    /**
+     * Hides the full-text progress (R.id.activity_bar, shown by EntryFragment) once the shown
+     * entry no longer waits for its article.
+     */
+    private final ContentObserver mobilizeObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            if (DownloadFeedsJob.getMobilizingTaskId(entryIds.get(pager.getCurrentItem())) == -1) {
+                findViewById(R.id.activity_bar).setVisibility(View.GONE);
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +74,7 @@ public class EntryActivity extends RobotoActivity implements SystemBarsControlle
             entryIds.add(0, entryId);
         }
 
-        ViewPager pager = (ViewPager) findViewById(R.id.entry_pager);
+        pager = (ViewPager) findViewById(R.id.entry_pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -68,6 +87,13 @@ public class EntryActivity extends RobotoActivity implements SystemBarsControlle
             }
         });
         pager.setCurrentItem(entryIds.indexOf(entryId), false);
+        getContentResolver().registerContentObserver(RobotoFeedData.EntryColumns.CONTENT_URI, true, mobilizeObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(mobilizeObserver);
+        super.onDestroy();
     }
 
     /**

@@ -328,6 +328,8 @@ public class DownloadFeedsJob {
             synchronized (ENTRIES_TO_MOBILIZE) {
                 ENTRIES_TO_MOBILIZE.remove(entryId);
             }
+            // Tells the reader that this entry is no longer waiting, fetched or not.
+            cr.notifyChange(entryUri, null);
         }
     }
 

@@ -1,5 +1,12 @@
 package net.ralnenia.feedex.service;
 
+import android.view.View;
+import android.webkit.WebView;
+
+import java.lang.reflect.Method;
+
+import roboto.newsreader.EntryActivity;
+import roboto.newsreader.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,7 +216,7 @@ public class FetcherServiceTest {
     }
 
     @Test
-    public void mobilizeStoresTheArticleText() {
+    public void readerFullTextQueuesTheEntryAndTheJobStoresTheArticleText() throws Exception {
         long feedId = addFeed("/rss");
         ContentValues v = new ContentValues();
         v.put("title", "t");
@@ -218,11 +225,20 @@ public class FetcherServiceTest {
         long entryId = Long.parseLong(entry.getLastPathSegment());
         v.remove("link");
         long noLink = Long.parseLong(cr.insert(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(feedId), v).getLastPathSegment());
-
-        DownloadFeedsJob.addEntriesToMobilize(new long[]{entryId, noLink});
-        assertNotEquals(-1, DownloadFeedsJob.getMobilizingTaskId(entryId));
+        DownloadFeedsJob.addEntriesToMobilize(new long[]{noLink});
         assertEquals(-1, DownloadFeedsJob.getMobilizingTaskId(noLink));
+
+        // The reader page's "full text" button calls the bridge.
+        EntryActivity reader = Robolectric.buildActivity(EntryActivity.class, new Intent().setData(entry)).setup().get();
+        WebView web = reader.findViewById(R.id.entryWebView);
+        Object bridge = shadowOf(web).getJavascriptInterface("injectedJSObject");
+        Method fullText = bridge.getClass().getMethod("onClickFullText");
+        fullText.setAccessible(true);
+        fullText.invoke(bridge);
+        assertNotEquals(-1, DownloadFeedsJob.getMobilizingTaskId(entryId));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.activity_bar).getVisibility());
         runService("net.ralnenia.feedex.MOBILIZE_FEEDS");
+        shadowOf(Looper.getMainLooper()).idle();
 
         Cursor c = cr.query(entry, new String[]{"mobilized"}, null, null, null);
         assertTrue(c.moveToFirst());
@@ -230,5 +246,9 @@ public class FetcherServiceTest {
         assertFalse(c.getString(0).contains("Menu"));
         c.close();
         assertEquals(-1, DownloadFeedsJob.getMobilizingTaskId(entryId));
+        assertEquals(View.GONE, reader.findViewById(R.id.activity_bar).getVisibility());
+        fullText.invoke(bridge);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("The full story text."));
     }
+
 }
