@@ -24,6 +24,9 @@ public class LetterTile extends ShapeDrawable {
         this.text = text;
         this.color = color;
         getPaint().setColor(color);
+        // No size of its own: the tile fills the view that shows it.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }

@@ -11,8 +11,8 @@ public class ArticleShareUtils {
 
 	/**
 	 * Does nothing when link is null. The chooser is started from the application context, which
-	 * requires FLAG_ACTIVITY_NEW_TASK. The download text follows the link directly, with no
-	 * separator added here.
+	 * requires FLAG_ACTIVITY_NEW_TASK. The download text starts with its own blank line, so it
+	 * follows the link on a line of its own.
 	 */
 	public static void shareArticle(String title, String link) {
 		if(link != null) {

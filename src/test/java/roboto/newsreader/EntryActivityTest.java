@@ -71,6 +71,6 @@ public class EntryActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Big headline\n\nhttp://127.0.0.1/story"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Big headline\n\nhttp://127.0.0.1/story\n\nRead more news"));
     }
 }

@@ -68,6 +68,7 @@ public class HomeActivityTest {
         TextView second = list.getChildAt(1).findViewById(android.R.id.text1);
         assertEquals("Unread story", first.getText().toString());
         assertEquals("Read story", second.getText().toString());
+        assertTrue("a row spans the list", list.getChildAt(0).getWidth() > list.getWidth() / 2);
         assertTrue("unread rows stand out", first.getAlpha() > second.getAlpha());
 
         list.getChildAt(0).performClick();

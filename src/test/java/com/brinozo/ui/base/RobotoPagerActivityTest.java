@@ -33,13 +33,11 @@ public class RobotoPagerActivityTest {
         assertEquals("Categories", tabs.getTabAt(0).getText().toString());
         assertEquals("Trending", tabs.getTabAt(7).getText().toString());
 
-        View swatch = new View(activity);
-        swatch.setTag("#FF0000");
-        activity.onColorClicked(swatch);
+        activity.findViewById(android.R.id.content).findViewWithTag("#FFC62828").performClick();
 
         View bar = activity.findViewById(R.id.action_bar_container);
         TransitionDrawable fade = ReflectionHelpers.getField(bar, "mBackground");
         LayerDrawable shown = (LayerDrawable) fade.getDrawable(1);
-        assertEquals(0xFFFF0000, ((ColorDrawable) shown.getDrawable(0)).getColor());
+        assertEquals(0xFFC62828, ((ColorDrawable) shown.getDrawable(0)).getColor());
     }
 }
