@@ -56,12 +56,13 @@ public class FeedSearchServer {
 
     /**
      * Feeds whose title, website or description hold every word of the query (case ignored). A query
-     * "#word ..." asks for a topic: only the tagged word counts, matched against the topic's name too.
+     * "#topic google news" (as the app sends it) asks for a topic: the whole topic counts as one
+     * phrase, matched against the topic's name too.
      */
     static String search(File catalog, String query, int count) throws java.io.IOException {
         String lower = query.toLowerCase(Locale.ROOT).trim();
         boolean byTopic = lower.startsWith("#");
-        String[] words = byTopic ? new String[]{lower.substring(1).split("\\s+")[0]} : lower.split("\\s+");
+        String[] words = byTopic ? new String[]{lower.substring(1).replaceFirst("\\s+google news$", "").trim()} : lower.split("\\s+");
         JsonArray results = new JsonArray();
         JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(catalog.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement topic : root.getAsJsonArray("topics")) {

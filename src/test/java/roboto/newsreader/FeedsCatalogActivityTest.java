@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -98,6 +99,12 @@ public class FeedsCatalogActivityTest {
     }
 
     @Test
+    public void topicSearchListsOnlyTheFeedsOfTheWholeTopic() throws Exception {
+        AlertDialog results = search("new york", R.id.byTopic);
+        assertEquals(1, results.getListView().getAdapter().getCount());
+    }
+
+    @Test
     public void emptyQuerySearchesNothingAndNoResultOffersANewSearch() throws Exception {
         AlertDialog searchDialog = openSearch("");
         searchDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -122,7 +129,12 @@ public class FeedsCatalogActivityTest {
     }
 
     private AlertDialog search(String query) throws Exception {
+        return search(query, R.id.byWebSearch);
+    }
+
+    private AlertDialog search(String query, int mode) throws Exception {
         AlertDialog searchDialog = openSearch(query);
+        ((RadioGroup) searchDialog.findViewById(R.id.radioGroup)).check(mode);
         searchDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -30,9 +30,11 @@ public class DeleteFeedsWorker extends Worker {
         return ListenableWorker.Result.success();
     }
 
-    public static void deleteOlderEntries() {
-        long entriesExpiryTime = 0;
-
+    /**
+     * Entries dated before this time are removed here and not stored again by a refresh
+     * (DownloadFeedsJob).
+     */
+    public static long getEntriesExpiryTime() {
         // The keeptime preference holds a day count as a string. A non-numeric value makes
         // parseInt throw, and the deletion is never reached.
         long keepTimePref = Integer.parseInt(PrefUtils.getString("keeptime",
@@ -41,9 +43,16 @@ public class DeleteFeedsWorker extends Worker {
         // keepTimePref is a long, so the product is computed in long arithmetic. With a stored
         // value of "4", entries dated earlier than now minus 4 × ONE_DAY_L are expired.
         long keepTime = keepTimePref * PrefUtils.ONE_DAY_L;
-        entriesExpiryTime = (System.currentTimeMillis() - keepTime);
 
         String secondStrLog = "EntriesKeepTime = " + (keepTime / PrefUtils.ONE_DAY_L) + " days";
+        return (System.currentTimeMillis() - keepTime);
+    }
+
+    public static void deleteOlderEntries() {
+        long entriesExpiryTime = 0;
+
+        entriesExpiryTime = getEntriesExpiryTime();
+
         String thirdStrLog = "EntriesExpiryTime = " + DateFormatUtils.formatDateTime(entriesExpiryTime);
         // Only entries older than the expiry time are removed. Favorites are kept, and a NULL
         // favorite counts as not a favorite.

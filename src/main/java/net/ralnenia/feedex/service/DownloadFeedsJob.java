@@ -147,8 +147,13 @@ public class DownloadFeedsJob {
             }
             Uri entriesUri = EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(feedId);
             List<Long> newEntries = new ArrayList<>();
+            // Items that the clean-up would remove are not stored (again).
+            long expiryTime = DeleteFeedsWorker.getEntriesExpiryTime();
             for (Element item : items) {
                 ContentValues values = atom ? parseAtomEntry(item) : parseRssItem(item);
+                if (values.getAsLong(EntryColumns.DATE) < expiryTime) {
+                    continue;
+                }
                 String link = values.getAsString(EntryColumns.LINK);
                 String key = TextUtils.isEmpty(link) ? EntryColumns.TITLE : EntryColumns.LINK;
                 Cursor existing = cr.query(entriesUri, new String[]{EntryColumns._ID}, key + "=?",

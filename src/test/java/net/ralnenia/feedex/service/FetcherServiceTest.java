@@ -47,7 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import android.preference.PreferenceManager;
+
 import java.io.OutputStream;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -60,13 +65,19 @@ import roboto.newsreader.fragment.InfoMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetcherServiceTest {
+    // Items of the feeds are dated within the default keep time of 4 days.
+    private static final long DATE = (System.currentTimeMillis() / 1000 - 3600) * 1000;
     private static final String RSS = "<rss version=\"2.0\"><channel><title>Local News</title>"
             + "<item><title>First</title><link>http://h/1</link><description>One</description>"
-            + "<pubDate>Tue, 02 Jan 2024 10:00:00 +0000</pubDate></item>"
+            + "<pubDate>" + rfc822(DATE) + "</pubDate></item>"
             + "<item><title>Second</title><link>http://h/2</link><description><![CDATA[<p>Two</p>]]></description></item>"
             + "</channel></rss>";
+    private static final String OLD = "<rss version=\"2.0\"><channel><title>Old News</title>"
+            + "<item><title>Old</title><link>http://h/old</link><pubDate>" + rfc822(DATE - 10 * PrefUtils.ONE_DAY_L) + "</pubDate></item>"
+            + "<item><title>Starred</title><link>http://h/starred</link><pubDate>" + rfc822(DATE - 10 * PrefUtils.ONE_DAY_L) + "</pubDate></item>"
+            + "</channel></rss>";
     private static final String ATOM = "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Atom Site</title>"
-            + "<entry><title>A</title><link href=\"http://h/a\"/><summary>sa</summary><updated>2024-01-02T10:00:00Z</updated></entry>"
+            + "<entry><title>A</title><link href=\"http://h/a\"/><summary>sa</summary><updated>" + Instant.ofEpochMilli(DATE) + "</updated></entry>"
             + "</feed>";
     private static final String ARTICLE = "<html><body><div><a href='/'>Menu</a></div><div><p>The full story text.</p></div></body></html>";
 
@@ -96,6 +107,7 @@ public class FetcherServiceTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/rss", RSS);
         serve("/atom", ATOM);
+        serve("/old", OLD);
         serve("/bad", "<html><body>not a feed</body></html>");
         serve("/article", ARTICLE);
         server.start();
@@ -108,6 +120,10 @@ public class FetcherServiceTest {
     public void tearDown() {
         EventBusHelper.unregister(listener);
         server.stop(0);
+    }
+
+    private static String rfc822(long ms) {
+        return DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(ms).atZone(ZoneOffset.UTC)).replace("GMT", "+0000");
     }
 
     private void serve(String path, String body) {
@@ -170,10 +186,30 @@ public class FetcherServiceTest {
         Cursor e = cr.query(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss), new String[]{"date", "abstract", "isread"},
                 "link=?", new String[]{"http://h/1"}, null);
         assertTrue(e.moveToFirst());
-        assertEquals(1704189600000L, e.getLong(0));
+        assertEquals(DATE, e.getLong(0));
         assertEquals("One", e.getString(1));
         assertTrue(e.isNull(2));
         e.close();
+    }
+
+    @Test
+    public void refreshStoresNoItemThatTheCleanUpRemovedAndFavouritesStay() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("keeptime", "30").commit();
+        long old = addFeed("/old");
+        runService("net.ralnenia.feedex.REFRESH");
+        assertEquals(2, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(old)));
+        ContentValues favourite = new ContentValues();
+        favourite.put("favorite", 1);
+        cr.update(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(old), favourite, "title=?", new String[]{"Starred"});
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("keeptime", "4").commit();
+        DeleteFeedsWorker.processDeleteFeeds();
+        runService("net.ralnenia.feedex.REFRESH");
+        Cursor c = cr.query(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(old), new String[]{"title"}, null, null, null);
+        assertEquals(1, c.getCount());
+        assertTrue(c.moveToFirst());
+        assertEquals("Starred", c.getString(0));
+        c.close();
     }
 
     @Test
@@ -192,6 +228,7 @@ public class FetcherServiceTest {
         runService("net.ralnenia.feedex.REFRESH");
         assertEquals(1, errors.size());
         assertEquals(1, listener.infos.size());
+        assertTrue(listener.infos.get(0).contains("refreshed once you are on Wi-Fi"));
         assertEquals(0, count(EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(rss)));
     }
 
