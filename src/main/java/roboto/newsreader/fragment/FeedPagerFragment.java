@@ -163,10 +163,17 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
             private int index = -1;
             private ArrayList<ArticleRecord> articles;
 
+            // A page without a RecyclerView (the plain list theme's ListView) is read from the
+            // snapshot taken in prepare.
+            private int itemCount() {
+                return recyclerView != null ? recyclerView.getAdapter().getItemCount() : articles.size();
+            }
+
             // Out-of-range indices are ignored, such as -1 before the start or the item count
-            // after the end. Only rows currently laid out are repainted.
+            // after the end. Only rows currently laid out are repainted, and none without a
+            // RecyclerView.
             private void clearHighlight(int newIndex) {
-                if (newIndex < 0 || newIndex >= recyclerView.getAdapter().getItemCount()) {
+                if (recyclerView == null || newIndex < 0 || newIndex >= itemCount()) {
                     return;
                 }
 
@@ -182,10 +189,10 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
             }
 
             // When resumed, this returns the highlighted text. It returns null after scrolling if
-            // the row is not laid out yet, so the caller can retry. When not resumed, it falls
-            // back to the title from the snapshot taken in prepare.
+            // the row is not laid out yet, so the caller can retry. When not resumed, or without
+            // a RecyclerView, it falls back to the title from the snapshot taken in prepare.
             private CharSequence highlightItem(int newIndex) {
-                if (isResumed()) {
+                if (isResumed() && recyclerView != null) {
                     View toView = recyclerView.getLayoutManager().findViewByPosition(newIndex);
                     if (toView == null) {
                         String msg = "view is null, index = " + newIndex;
@@ -213,7 +220,7 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 int newIndex = index - 1;
 
                 // An out-of-range index is still stored, e.g. from 0 it becomes -1.
-                if (newIndex < 0 || newIndex >= recyclerView.getAdapter().getItemCount()) {
+                if (newIndex < 0 || newIndex >= itemCount()) {
                     index = newIndex;
                     String msg = "getNextItem: sending CONTENT_END_REACHED, index = " + index;
                     return "The end";
@@ -238,7 +245,7 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
 
                 // The index is allowed to pass the end, e.g. with 5 items it goes from 4 to 5.
                 // clearHighlight then ignores it.
-                if (newIndex < 0 || newIndex >= recyclerView.getAdapter().getItemCount()) {
+                if (newIndex < 0 || newIndex >= itemCount()) {
                     index = newIndex;
                     String msg = "getNextItem: sending CONTENT_END_REACHED, index = " + index;
                     return "The end";
