@@ -49,9 +49,7 @@ public class DeleteFeedsWorker extends Worker {
     }
 
     public static void deleteOlderEntries() {
-        long entriesExpiryTime = 0;
-
-        entriesExpiryTime = getEntriesExpiryTime();
+        long entriesExpiryTime = getEntriesExpiryTime();
 
         String thirdStrLog = "EntriesExpiryTime = " + DateFormatUtils.formatDateTime(entriesExpiryTime);
         // Only entries older than the expiry time are removed. Favorites are kept, and a NULL
