@@ -31,4 +31,18 @@ public class ColorItem implements Parcelable {
         out.writeString(name);
         out.writeInt(color);
     }
+
+    // Reads the fields in the order writeToParcel writes them.
+    public static final Creator<ColorItem> CREATOR = new Creator<ColorItem>() {
+        @Override
+        public ColorItem createFromParcel(Parcel in) {
+            String name = in.readString();
+            return new ColorItem(name, in.readInt());
+        }
+
+        @Override
+        public ColorItem[] newArray(int size) {
+            return new ColorItem[size];
+        }
+    };
 }

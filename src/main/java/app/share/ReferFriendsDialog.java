@@ -134,7 +134,8 @@ public class ReferFriendsDialog extends DialogFragment {
         Bundle params = new Bundle();
         if (shareClicked) {
             params.putBoolean("ShareButtonClicked", true);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            // The same API level as shareApp's pick callback.
+            if (Build.VERSION.SDK_INT >= 23) {
                 if (chosenApps != null) {
                     String message = "ShareChosenApps: " + chosenApps;
                     params.putString("ShareChosenApps", chosenApps);

@@ -131,14 +131,11 @@ public class AppUtils {
 	}
 	
 	/**
-	 * Opens the video whose id is the value after the first '=' in the URL's query.
+	 * Opens the video whose id is the value of the "v" parameter in the URL's query.
 	 */
 	public static void openYoutubeUrl(Context context, URL url) {
-		// The query must be non-null and contain '=', or this throws a NullPointerException or an
-		// ArrayIndexOutOfBoundsException.
-		String urlWithParams = url.getQuery();
-		String urlParam[] = urlWithParams.split("=");
-		String videoId = urlParam[1];
+		// The query's other parameters, before or after it, are not part of the id.
+		String videoId = Uri.parse(url.toString()).getQueryParameter("v");
 		// open video in Youtube app
 		openYoutubeVideo(context, videoId);
 	}

@@ -95,15 +95,15 @@ public class ImageUtils {
 
 		float bitmapWid = source.getWidth();
 		float bitmapHeight = source.getHeight();
-		widthScale = Math.max(newHeight / bitmapWid, newWidth / bitmapHeight);
+		widthScale = Math.max(newWidth / bitmapWid, newHeight / bitmapHeight);
 		heightScale = widthScale;
 		float scaledWidth = bitmapWid * widthScale;
 		float scaledHeight = bitmapHeight * heightScale;
-		float left = (newHeight - scaledWidth) / 2;
-		float top = (newWidth - scaledHeight) / 2;
+		float left = (newWidth - scaledWidth) / 2;
+		float top = (newHeight - scaledHeight) / 2;
 		
 		targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
-		Bitmap dest = Bitmap.createBitmap(newHeight, newWidth, source.getConfig());
+		Bitmap dest = Bitmap.createBitmap(newWidth, newHeight, source.getConfig());
 		Canvas canvas = new Canvas(dest);
 		canvas.drawBitmap(source, null, targetRect, null);
 		return dest;

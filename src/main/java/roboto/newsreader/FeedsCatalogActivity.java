@@ -230,9 +230,9 @@ public class FeedsCatalogActivity extends RobotoActivity {
 		overridePendingTransition(R.anim.keep_still, R.anim.abc_slide_out_bottom);
 	}
 
-	private void hideKeyboard() {
+	private void hideKeyboard(View view) {
 		InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	private void showSearchDialog() {
@@ -251,7 +251,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						//Clicked on Search button
-						hideKeyboard();
+						hideKeyboard(searchText);
 						// Empty input starts no search, and the dialog still closes.
 						if (searchText.getText().length() > 0) {
 							String queryText = searchText.getText().toString();
@@ -276,7 +276,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						hideKeyboard();
+						hideKeyboard(searchText);
 					}
 				})
 				.show();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -70,5 +73,28 @@ public class ColorPickerDialogTest {
         assertEquals("Blue", picks.got.get(0).getColor().getName());
         assertEquals("accent", picks.got.get(0).getTag());
         assertNull(dialog.getDialog());
+    }
+
+    @Test
+    public void theColoursComeBackAfterTheProcessIsRestored() {
+        ArrayList<ColorItem> colors = new ArrayList<>();
+        colors.add(new ColorItem("Red", Color.RED));
+        colors.add(new ColorItem("Blue", Color.BLUE));
+        ActivityController<RobotoPagerActivity> controller = Robolectric.buildActivity(RobotoPagerActivity.class).setup();
+        ColorPickerDialog.newInstance("Colour", colors, true, 0).show(controller.get().getSupportFragmentManager(), "accent");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        RobotoPagerActivity activity = Robolectric.buildActivity(RobotoPagerActivity.class).setup(restored).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("accent");
+        ViewGroup row = (ViewGroup) ((ViewGroup) dialog.getView().findViewById(R.id.color_picker)).getChildAt(0);
+        assertEquals("Blue", ((TextView) row.getChildAt(1)).getText().toString());
     }
 }

@@ -73,4 +73,17 @@ public class EntryActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Big headline\n\nhttp://127.0.0.1/story\n\nRead more news"));
     }
+
+    @Test
+    public void aFeedsScriptsAndHandlersAreNotPutOnThePage() {
+        long feedId = feed("Alpha News", "http://127.0.0.1/alpha");
+        long id = entry(feedId, "Scripted", "<p onclick='injectedJSObject.onClickShare()'>Kept text</p>"
+                + "<script>injectedJSObject.onClickShare()</script>", "http://127.0.0.1/s", DATE, false);
+        EntryActivity reader = open(ContentUris.withAppendedId(RobotoFeedData.EntryColumns.ENTRIES_FOR_FEED_CONTENT_URI(feedId), id));
+
+        String html = shadowOf((BTWebView) reader.findViewById(R.id.entryWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("Kept text"));
+        // Only the page's own share button calls the bridge.
+        assertEquals(1, html.split("injectedJSObject.onClickShare", -1).length - 1);
+    }
 }

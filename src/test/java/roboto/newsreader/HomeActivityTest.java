@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import roboto.newsreader.events.SearchRequestedEvent;
+import roboto.newsreader.fragment.FeedGroupPagerFragment;
 import roboto.newsreader.fragment.FeedPagerFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +119,20 @@ public class HomeActivityTest {
                 .findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Beta story", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void aGroupPagerWhoseFeedIsGoneShowsNoPagesAndOffersTheCatalog() throws Exception {
+        feed("Alpha News", "http://127.0.0.1/alpha");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ((TabLayout) home.findViewById(R.id.tabs)).getTabCount() == 2);
+        shadowOf(home).getNextStartedActivity();
+
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_content, FeedGroupPagerFragment.createForChildFeed(999, 5)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(FeedsCatalogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
     }
 }

@@ -79,8 +79,8 @@ class WordnetDownloader {
                 try {
                     String fileName = StoragePaths.getExternalStorageDir() + "/" + StoragePaths.zipFileName;
                     ZipUtils.unzip(fileName, StoragePaths.getDictionaryDirectory());
-                    // Success is judged by whether the database file exists after extraction, not
-                    // by unzip returning.
+                    // After unzip returns, success is judged by whether the database file exists;
+                    // a failed extraction throws and is cleaned up below.
                     verifyUnzipResult();
                 } catch (IOException e) {
                     onUnzipFailed("Failed to unzip the file");

@@ -36,7 +36,7 @@ public class ZipUtils {
             File f = new File(location);
             if (!f.isDirectory()) {
                 // The result of mkdirs is ignored. If the folder cannot be made, the first write
-                // fails and the catch below swallows the error.
+                // fails and the catch below reports the error.
                 f.mkdirs();
             }
             /* unzip */
@@ -90,7 +90,8 @@ public class ZipUtils {
                zin.close();
             }
         } catch (Exception e) {
-            // errors are ignored; callers check for the extracted file afterwards
+            // a failed or partial extraction is reported, so the caller removes what was written
+            throw new IOException(e);
         }
     }
 

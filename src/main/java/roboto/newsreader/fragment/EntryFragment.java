@@ -59,6 +59,7 @@ import net.ralnenia.feedex.utils.PrefUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 import roboto.newsreader.ArticleShareUtils;
 import roboto.newsreader.HomeActivity;
@@ -563,7 +564,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
                 .append("<font size='+2'><a href='")
                 .append(TextUtils.htmlEncode(link))
                 .append("' style='text-decoration: none; color:inherit; line-height: 130%; font-style:bold; font-weight: bold; font-size:title-font-sizepx'>")
-                .append(title == null ? null : TextUtils.htmlEncode(title))
+                .append(title == null ? "" : TextUtils.htmlEncode(title))
                 .append("</a></font>")
                 .append("</p>");
 
@@ -596,7 +597,9 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
                     .append("</div>");
         }
 
-        content.append(contentText).append("</div><br/>");
+        // The feed's HTML loses its scripts and event handlers: the page's own scripts and the
+        // injected bridge stay for the reader's buttons and word look-up alone.
+        content.append(Jsoup.clean(contentText, link, Safelist.relaxed())).append("</div><br/>");
 
         // Place footer
 
@@ -623,6 +626,8 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
                     .append("' style='background-color:#E0E0E0; color:#000000; text-decoration: none; border: none; border-radius:0.2cm; padding: 0.2cm; margin-bottom:5px'>")
                     .append(getString(R.string.see_link))
                     .append("</a> ").append("</div>");
+        } else {
+            content.append("/></div>");
         }
 
         if (fontSize > 0) {

@@ -398,19 +398,20 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                     "(SELECT COUNT(*) FROM entries WHERE favorite=1)"}, null, null, null);
         } else {
             // The child feed row is queried synchronously to find its group. If that row is
-            // missing, no loader is created and null is returned.
+            // missing, the group from the arguments or the last showEntry is loaded.
             ContentResolver cResolver = getActivity().getContentResolver();
 
             Cursor childCursor = cResolver.query(RobotoFeedData.FeedColumns.CONTENT_URI(childFeedId), new String[] {"_id", "url", "name", "isgroup", "groupid"}, null, null, null);
+            // This local shadows the field, which is left unchanged.
+            long groupId = this.groupId;
             if (childCursor != null && childCursor.moveToFirst()) {
-                // This local shadows the field, which is left unchanged.
-                long groupId = readGroupId(childCursor);
-
-                cursorLoader = new CursorLoader(getActivity(), RobotoFeedData.FeedColumns.GROUPED_FEEDS_CONTENT_URI_2, new String[]{"_id", "url", "name", "isgroup", "groupid", "faviconurl", "lastupdate", "error",
-                        "(SELECT COUNT(*) FROM entries WHERE isread IS NULL AND feedid=feeds._id)",
-                        "(SELECT COUNT(*) FROM entries WHERE isread IS NULL)",
-                        "(SELECT COUNT(*) FROM entries WHERE favorite=1)"}, "groupid=" + groupId, null, null);
+                groupId = readGroupId(childCursor);
             }
+
+            cursorLoader = new CursorLoader(getActivity(), RobotoFeedData.FeedColumns.GROUPED_FEEDS_CONTENT_URI_2, new String[]{"_id", "url", "name", "isgroup", "groupid", "faviconurl", "lastupdate", "error",
+                    "(SELECT COUNT(*) FROM entries WHERE isread IS NULL AND feedid=feeds._id)",
+                    "(SELECT COUNT(*) FROM entries WHERE isread IS NULL)",
+                    "(SELECT COUNT(*) FROM entries WHERE favorite=1)"}, "groupid=" + groupId, null, null);
 
             if (childCursor != null) {
                 childCursor.close();
@@ -648,19 +649,20 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
         FeedPagerAdapter adapter = new FeedPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // By default, index 1 is the first feed after favorites. With a single page, that page is
-        // chosen and the feeds catalog is opened.
+        // chosen and the feeds catalog is opened; with none (a group without feeds), only the
+        // catalog is opened.
         if (selectedUri == null) {
             if (pageUris.size() > 1) {
                 selectedUri = pageUris.get(1);
             } else {
-                selectedUri = pageUris.get(0);
+                selectedUri = pageUris.isEmpty() ? null : pageUris.get(0);
                 startActivity(new Intent(getContext(), FeedsCatalogActivity.class));
             }
         }
         if (selectedUri != null) {
             selectPage(selectedUri, false);
         }
-        String lastPage = "Last uri = " + pageUris.get(pageUris.size() - 1);
+        String lastPage = "Last uri = " + (pageUris.isEmpty() ? null : pageUris.get(pageUris.size() - 1));
     }
 
 

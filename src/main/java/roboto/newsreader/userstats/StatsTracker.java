@@ -44,7 +44,7 @@ public class StatsTracker {
         WeeklyStats stats = model.weeklyStats.get(UserStatsModel.getCurrentWeekKey());
         if (stats == null) {
             stats = new WeeklyStats();
-            stats.setYear(Calendar.getInstance().get(Calendar.YEAR));
+            stats.setYear(UserStatsModel.getCurrentWeekYear());
             stats.setWeek(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
             model.weeklyStats.put(UserStatsModel.getCurrentWeekKey(), stats);
         }

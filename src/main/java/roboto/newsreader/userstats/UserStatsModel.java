@@ -26,11 +26,28 @@ class UserStatsModel {
     }
 
     /**
-     * Year followed by week number with no separator or padding, so week 7 gives the year's digits
-     * then "7". Week numbering follows the default locale's Calendar rules.
+     * Week year followed by week number with no separator or padding, so week 7 gives the year's
+     * digits then "7". Week numbering follows the default locale's Calendar rules, and the last
+     * days of December in week 1 belong to the next year.
      */
     static String getCurrentWeekKey(){
-        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+        return String.valueOf(getCurrentWeekYear()) + String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+    }
+
+    /**
+     * The year that the current week belongs to: a week 1 that starts in December belongs to the
+     * next year, and a last week that runs into January to the year before (Calendar.getWeekYear
+     * needs API 24).
+     */
+    static int getCurrentWeekYear() {
+        Calendar now = Calendar.getInstance();
+        int week = now.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && now.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            return now.get(Calendar.YEAR) + 1;
+        } else if (week > 50 && now.get(Calendar.MONTH) == Calendar.JANUARY) {
+            return now.get(Calendar.YEAR) - 1;
+        }
+        return now.get(Calendar.YEAR);
     }
 
     /**
@@ -58,7 +75,7 @@ class UserStatsModel {
         if(weeklyStats == null){
             weeklyStats = new LinkedHashMap<>();
             WeeklyStats currentWeek = new WeeklyStats();
-            currentWeek.setYear(Calendar.getInstance().get(Calendar.YEAR));
+            currentWeek.setYear(getCurrentWeekYear());
             currentWeek.setWeek(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
             weeklyStats.put(getCurrentWeekKey(), currentWeek);
         }

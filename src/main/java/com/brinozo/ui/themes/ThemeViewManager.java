@@ -165,8 +165,8 @@ public class ThemeViewManager {
                             @Override
                             public void onLoadingComplete(String s, View tv, Bitmap bm) {
                                 Bitmap centerCroppedBitmap = app.ui.ImageUtils.centerCropBitmap(bm,
-                                        app.ui.AppUtils.getScreenHeight(host.activity()),
-                                        app.ui.AppUtils.getScreenWidth(host.activity()));
+                                        app.ui.AppUtils.getScreenWidth(host.activity()),
+                                        app.ui.AppUtils.getScreenHeight(host.activity()));
                                 BitmapDrawable bmpd = new BitmapDrawable(host.activity().getResources(), centerCroppedBitmap);
 
                                 wallpaperView.setBackgroundDrawable(bmpd);

@@ -145,6 +145,36 @@ public class DictionaryTest {
     }
 
     @Test
+    public void aTruncatedArchiveIsMarkedFailedAndLeavesNoDatabase() throws Exception {
+        WordListActivity activity = Robolectric.setupActivity(WordListActivity.class);
+        DictionaryApplication app = (DictionaryApplication) activity.getApplication();
+        DownloadManager manager = activity.getSystemService(DownloadManager.class);
+        long id = manager.enqueue(new DownloadManager.Request(Uri.parse(activity.getString(R.string.dict_wordnet_url))));
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(StoragePaths.downloadIdKey, id).commit();
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        File zip = new File(activity.getExternalFilesDir(null), StoragePaths.zipFileName);
+        byte[] data = new byte[40000];
+        new java.util.Random(1).nextBytes(data);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(StoragePaths.databaseFileName));
+            out.write(data);
+        }
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+        DownloadsProvider.file = zip;
+        Robolectric.buildContentProvider(DownloadsProvider.class).create("downloads");
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < 100 && zip.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(FileState.FAILED_OTHER_REASON, DictionaryInfo.getKnownDictionaries().get(0).getFileState(app));
+        assertFalse(new File(StoragePaths.getDictionaryDirectory(), StoragePaths.databaseFileName).exists());
+    }
+
+    @Test
     public void settingsTabListsTheDictionaryOnTheDeviceAndSavesThePickedDefault() {
         WordListActivity activity = Robolectric.setupActivity(WordListActivity.class);
         makeWordnet(new File(StoragePaths.getDictionaryDirectory(), StoragePaths.databaseFileName));

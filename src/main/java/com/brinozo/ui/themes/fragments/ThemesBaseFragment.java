@@ -182,7 +182,10 @@ public abstract class ThemesBaseFragment
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        updateSpanCount(newConfig.orientation);
+        // The plain list layout has a ListView and no grid whose spans could change.
+        if (layoutManager != null) {
+            updateSpanCount(newConfig.orientation);
+        }
     }
 
     @Override

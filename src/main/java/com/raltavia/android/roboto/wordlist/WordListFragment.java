@@ -21,9 +21,9 @@ public class WordListFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
        super.onCreateView(inflater, container, savedInstanceState);
 
-        // With a non-null container, this two-argument inflate attaches the layout and returns the
-        // container. The lookup below searches within it.
-        View root = inflater.inflate(R.layout.view_your_word_list, container);
+        // The layout is not attached here: the fragment manager adds the returned root to the
+        // container.
+        View root = inflater.inflate(R.layout.view_your_word_list, container, false);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.word_list);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView

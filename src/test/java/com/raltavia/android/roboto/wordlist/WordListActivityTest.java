@@ -64,4 +64,13 @@ public class WordListActivityTest {
         assertEquals(Arrays.asList(), shownWords(list));
         assertEquals(View.VISIBLE, emptyText.getVisibility());
     }
+
+    @Test
+    public void theWordListFragmentShowsTheWordsInsideAContainer() {
+        WordHistoryModel.getInstance().addNewWord("fig");
+        WordListActivity activity = Robolectric.setupActivity(WordListActivity.class);
+        WordListFragment fragment = new WordListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("fig", shownWords((RecyclerView) fragment.getView().findViewById(R.id.word_list)).get(0));
+    }
 }
