@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.LayoutIds;
 import app.ViewIds;
-import common.ui.ViewGroupUtilsApi14;
+import common.ui.TypefaceHelper;
 
 import com.brinozo.ui.themes.ThemeViewManager;
 
@@ -44,7 +44,7 @@ public class ExitAppDialog extends DialogFragment {
     }
 
 
-    public static void show3(final FragmentManager fragmentManager) {
+    public static void show(final FragmentManager fragmentManager) {
         newInstance("Exit app").show(fragmentManager, "ExitAppDialog");
     }
 
@@ -100,7 +100,7 @@ public class ExitAppDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewGroupUtilsApi14.applyTypeface(view, new ThemeViewManager(getActivity()).currentTheme().getFont()
+        TypefaceHelper.applyTypeface(view, new ThemeViewManager(getActivity()).currentTheme().getFont()
                 .getTypeface(getActivity().getApplication()));
 
         Button button = (Button) view.findViewById(ViewIds.exitButton);

@@ -20,10 +20,10 @@ public class PromoRotator {
     private PromoRotator() {
         cards = new ArrayList<>();
         cards.add(new SharePromoCard());
-        cards.add(new SecondPromoCard());
+        cards.add(new WordLookupPromoCard());
         cards.add(new RatePromoCard());
-        cards.add(new FourthPromoCard());
-        cards.add(new FifthPromoCard());
+        cards.add(new SpeakAloudPromoCard());
+        cards.add(new AboutPromoCard());
         colors = ColorUtils.getDefaultColors();
     }
 

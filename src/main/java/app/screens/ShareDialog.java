@@ -175,7 +175,7 @@ public class ShareDialog extends RobotoDialogFragment {
                 viewHolder.iconView = (ImageView) view.findViewById(ViewIds.ICON);
                 view.setTag(viewHolder);
 
-                themePresenter.applyFont2(view);
+                themePresenter.applyFont(view);
 
             } else {
                 v = convertView;

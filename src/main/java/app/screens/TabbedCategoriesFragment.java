@@ -22,7 +22,7 @@ import com.brinozo.ui.base.RobotoDialogFragment;
 public class TabbedCategoriesFragment extends RobotoDialogFragment {
 
     protected TabLayout tabs;
-    protected ViewPager mJazzy;
+    protected ViewPager viewPager;
     private TabsAdapter adapter;
 
     @Override
@@ -33,18 +33,18 @@ public class TabbedCategoriesFragment extends RobotoDialogFragment {
 
         tabs = (TabLayout) view.findViewById(ViewIds.tabLayout);
 
-        mJazzy = (ViewPager) view.findViewById(ViewIds.viewPager);
+        viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
         // Page gap in raw pixels, so its visual size varies with screen density.
-        mJazzy.setPageMargin(30);
+        viewPager.setPageMargin(30);
 
         // Child fragment manager, because the pages are nested inside this fragment.
         adapter = new TabsAdapter(getChildFragmentManager());
-        mJazzy.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
         // Set up before the listener below, which only adds text coloring for tabs that have a
         // custom view.
-        tabs.setupWithViewPager(mJazzy);
-        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mJazzy) {
+        tabs.setupWithViewPager(viewPager);
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.LayoutIds;
 import app.ViewIds;
-import common.ui.ViewGroupUtilsApi14;
+import common.ui.TypefaceHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brinozo.app.RobotoApplication;
@@ -52,7 +52,7 @@ public class ReferFriendsDialog extends DialogFragment {
     }
 
 
-    public static void show2(final FragmentManager fragmentManager) {
+    public static void show(final FragmentManager fragmentManager) {
         newInstance("Tell Your Friends").show(fragmentManager, "ReferFriendsFragment");
     }
 
@@ -159,7 +159,7 @@ public class ReferFriendsDialog extends DialogFragment {
 
         TextView titleText = (TextView) view.findViewById(ViewIds.title);
         titleText.setText(title);
-        ViewGroupUtilsApi14.applyTypeface(view,
+        TypefaceHelper.applyTypeface(view,
                 themeViewManager.currentTheme().getFont().getTypeface(getActivity().getApplication()));
 
         // Reuses the typeface set by applyTypeface above, so the title keeps the theme font and

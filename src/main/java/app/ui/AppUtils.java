@@ -38,7 +38,7 @@ public class AppUtils {
 	 * Clears files older than a day from the internal cache, then from the external cache, then
 	 * clears the WebView cache. Any exception is only logged, and the steps after it are skipped.
 	 */
-	public static void clearCache2() {
+	public static void clearCache() {
 		Context context = RobotoApplication.getContext();
 	  File fileOrDirectory;
 	  try {

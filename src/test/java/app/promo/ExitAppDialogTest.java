@@ -35,7 +35,7 @@ public class ExitAppDialogTest {
         FragmentManager fm = activity.getSupportFragmentManager();
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 5; i++) {
-            ExitAppDialog.show3(fm);
+            ExitAppDialog.show(fm);
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("ExitAppDialog");
             View view = dialog.getView();

@@ -93,7 +93,7 @@ public class EntryListFragment extends ThemesBaseFragment implements LoaderManag
 
     private View createRow(ViewGroup parent) {
         View row = themeViewManager.createEntryView(parent);
-        themeViewManager.applyFont2(row);
+        themeViewManager.applyFont(row);
         return row;
     }
 

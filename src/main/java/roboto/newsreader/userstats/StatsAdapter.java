@@ -49,7 +49,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsViewHol
         holder.favouritesView.setText(context.getString(R.string.marked_as_favourites, weekStats.getFavouriteCount()));
 
         // Runs on every bind, including rows rebound after recycling.
-        themer.applyFont2(holder.itemView);
+        themer.applyFont(holder.itemView);
     }
 
     @Override

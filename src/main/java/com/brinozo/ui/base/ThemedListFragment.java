@@ -51,7 +51,7 @@ public class ThemedListFragment extends ListFragment implements ThemeViewManager
                         // Scroll callbacks can still arrive after onStop has nulled the manager.
                         // Fonts are reapplied on each scroll so newly bound rows also get them.
                         if (themePresenter != null) {
-                            themePresenter.applyFont2(getListView());
+                            themePresenter.applyFont(getListView());
                         }
 
                     }

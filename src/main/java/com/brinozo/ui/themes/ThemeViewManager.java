@@ -50,7 +50,7 @@ import app.ViewIds;
  *
  */
 public class ThemeViewManager {
-    private static final String TAG = "j";
+    private static final String TAG = "ThemeViewManager";
 
     private android.content.Context context;
 
@@ -111,7 +111,7 @@ public class ThemeViewManager {
     public void applyFontToMenu(Menu menu) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            final SpannableStringBuilder sb = common.ui.ViewGroupUtilsApi14.e(item.getTitle(), currentTheme().
+            final SpannableStringBuilder sb = common.ui.TypefaceHelper.applyTypeface(item.getTitle(), currentTheme().
                     getFont().getTypeface(host.activity().getApplication()), styleFlags(false, false));
             item.setTitle(sb);
         }
@@ -278,8 +278,8 @@ public class ThemeViewManager {
      */
     private void applyFontTheme() {
         Font font = currentTheme().getFont();
-        common.ui.ViewGroupUtilsApi14.d(font.getTypeface(host.activity().getApplication()));
-        common.ui.ViewGroupUtilsApi14.g(host.activity().findViewById(android.R.id.content),
+        common.ui.TypefaceHelper.setDefaultTypeface(font.getTypeface(host.activity().getApplication()));
+        common.ui.TypefaceHelper.applyTypeface(host.activity().findViewById(android.R.id.content),
                 font.getTypeface(host.activity().getApplication()));
 
         applyFontToGroup((ViewGroup)host.activity().findViewById(android.R.id.content));
@@ -321,7 +321,7 @@ public class ThemeViewManager {
      * Each setter below follows the same order: update the current theme, notify the model, then
      * apply to the live views.
      */
-    public void setColorTheme2(ColorTheme colorTheme) {
+    public void setColorTheme(ColorTheme colorTheme) {
         currentTheme().setColorTheme(colorTheme);
 
         ThemesModel.getInstance().onThemePropertyChanged();
@@ -330,7 +330,7 @@ public class ThemeViewManager {
     }
 
 
-    public void setFont2(Font font) {
+    public void setFont(Font font) {
         currentTheme().setFont(font);
 
         ThemesModel.getInstance().onThemePropertyChanged();
@@ -338,7 +338,7 @@ public class ThemeViewManager {
         applyFontTheme();
     }
 
-    public void setScreenBrightness2(float brightness) {
+    public void setScreenBrightness(float brightness) {
         currentTheme().setScreenBrightness(brightness);
 
         ThemesModel.getInstance().onThemePropertyChanged();
@@ -367,7 +367,7 @@ public class ThemeViewManager {
      */
     public void applyThemeToApplication(RobotoApplication context) {
 
-        common.ui.ViewGroupUtilsApi14.d(currentTheme().getFont().getTypeface(context));
+        common.ui.TypefaceHelper.setDefaultTypeface(currentTheme().getFont().getTypeface(context));
 
         context.setTheme(currentTheme().getColorTheme().getColorThemeStyleResId());
     }
@@ -378,7 +378,7 @@ public class ThemeViewManager {
      */
     public void switchTheme(Theme newTheme) {
         ThemesModel.getInstance().onNewThemeSelected(newTheme);
-        common.ui.ViewGroupUtilsApi14.d(currentTheme().getFont().getTypeface(host.activity().getApplication()));
+        common.ui.TypefaceHelper.setDefaultTypeface(currentTheme().getFont().getTypeface(host.activity().getApplication()));
 
         host.activity().finish();
         Intent intent = new Intent(host.activity(), host.activity().getClass());
@@ -748,16 +748,12 @@ public class ThemeViewManager {
         }
     }
 
-    private void applyFont(View view) {
-        common.ui.ViewGroupUtilsApi14.f(view);
+    public void applyFont(View view) {
+        common.ui.TypefaceHelper.applyDefaultTypeface(view);
 
         if (view instanceof ViewGroup) {
             applyFontToGroup((ViewGroup)view);
         }
-    }
-
-    public void applyFont2(View view) {
-        applyFont(view);
     }
 
 

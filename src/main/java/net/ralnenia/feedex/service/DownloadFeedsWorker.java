@@ -33,7 +33,7 @@ public class DownloadFeedsWorker extends Worker {
      * Each call builds a new one-time request. Several calls can leave several download requests
      * queued.
      */
-    public static void enqueNewWorkRequest(Data data) {
+    public static void enqueueNewWorkRequest(Data data) {
         Constraints.Builder constraints_builder = new Constraints.Builder();
         boolean isWifiOnly = PrefUtils.getBoolean("refreshwifionly.enabled", false);
         // With the Wi-Fi-only preference the request waits for an unmetered network. Otherwise any

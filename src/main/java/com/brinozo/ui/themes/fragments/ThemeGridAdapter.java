@@ -58,7 +58,7 @@ public class ThemeGridAdapter extends BaseAdapter {
             ThemeViewManager viewManager = new ThemeViewManager();
             // The font is applied once, when the row is inflated; recycled rows keep it, while
             // image and text are rebound on every call.
-            viewManager.applyFont2(convertView);
+            viewManager.applyFont(convertView);
         }
 
         ImageView imageView = (ImageView) convertView.findViewById(ViewIds.themePreviewImage);

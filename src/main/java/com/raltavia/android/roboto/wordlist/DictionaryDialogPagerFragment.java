@@ -73,8 +73,8 @@ public class DictionaryDialogPagerFragment extends TabbedCategoriesFragment {
         adapter = new DictionaryDialogPagerAdapter(getChildFragmentManager(), mDialogPages);
 
         tabs =  root.findViewById(R.id.tabs);
-        mJazzy =  root.findViewById(R.id.jazzy_pager);
-        mJazzy.setAdapter(adapter);
+        viewPager =  root.findViewById(R.id.jazzy_pager);
+        viewPager.setAdapter(adapter);
 
         // The default tab is the definition when a dictionary exists, else web results. That title
         // must be in the list, or indexOf gives -1.
@@ -88,13 +88,13 @@ public class DictionaryDialogPagerFragment extends TabbedCategoriesFragment {
         // Converts 4dp to pixels, e.g. 8px at a density of 2.0. The cast truncates any fraction.
         int pageMargin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
-        mJazzy.setPageMargin(pageMargin);
+        viewPager.setPageMargin(pageMargin);
 
-        tabs.setupWithViewPager(mJazzy);
+        tabs.setupWithViewPager(viewPager);
 
         // Switch to another page first so the default page gets loaded on view creation.
-        mJazzy.setCurrentItem(1);
-        mJazzy.setCurrentItem(defaultTabNumber);
+        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(defaultTabNumber);
 
         return root;
     }

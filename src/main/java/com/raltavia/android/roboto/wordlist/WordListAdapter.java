@@ -74,7 +74,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.MyView
         });
 
         // Applied on every bind, since recycled views may come from any position.
-        themePresenter.applyFont2(holder.itemView);
+        themePresenter.applyFont(holder.itemView);
     }
 
     // Create new views (invoked by the layout manager)

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Tip card with no action, so ExitAppDialog hides its action text.
  */
-public class FourthPromoCard implements PromoCard {
+public class WordLookupPromoCard implements PromoCard {
 
     @Override
     public void performAction(Context context) {
@@ -18,7 +18,7 @@ public class FourthPromoCard implements PromoCard {
 
     @Override
     public String getTitle() {
-        return "Let the app read articles aloud: choose Speak aloud in the menu";
+        return "Double-tap any word in an article to see what it means";
     }
 
 }

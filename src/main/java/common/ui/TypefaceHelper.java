@@ -15,21 +15,21 @@ import common.fonts.typeface.CustomTypeface;
 /**
  * Applies a CustomTypeface collection to view trees and texts.
  */
-public class ViewGroupUtilsApi14 {
+public class TypefaceHelper {
 
     private static CustomTypeface defaultTypeface = CustomTypeface.getDefault();
 
     /**
-     * Sets the collection that f(View) applies.
+     * Sets the collection that applyDefaultTypeface(View) applies.
      */
-    public static void d(CustomTypeface typeface) {
+    public static void setDefaultTypeface(CustomTypeface typeface) {
         defaultTypeface = typeface;
     }
 
     /**
      * Returns the text as a SpannableStringBuilder drawn in the collection's face for the style.
      */
-    public static SpannableStringBuilder e(CharSequence text, CustomTypeface typeface, int style) {
+    public static SpannableStringBuilder applyTypeface(CharSequence text, CustomTypeface typeface, int style) {
         SpannableStringBuilder sb = new SpannableStringBuilder(text == null ? "" : text);
         sb.setSpan(new FaceSpan(typeface.getTypeface(style)), 0, sb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return sb;
@@ -38,14 +38,14 @@ public class ViewGroupUtilsApi14 {
     /**
      * Applies the default collection to the view tree.
      */
-    public static void f(View view) {
-        g(view, defaultTypeface);
+    public static void applyDefaultTypeface(View view) {
+        applyTypeface(view, defaultTypeface);
     }
 
     /**
      * Every TextView of the tree gets the collection's face for its current style.
      */
-    public static void g(View view, CustomTypeface typeface) {
+    public static void applyTypeface(View view, CustomTypeface typeface) {
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             int style = tv.getTypeface() != null ? tv.getTypeface().getStyle() : Typeface.NORMAL;
@@ -53,13 +53,9 @@ public class ViewGroupUtilsApi14 {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                g(group.getChildAt(i), typeface);
+                applyTypeface(group.getChildAt(i), typeface);
             }
         }
-    }
-
-    public static void applyTypeface(View view, CustomTypeface typeface) {
-        g(view, typeface);
     }
 
     private static class FaceSpan extends MetricAffectingSpan {

@@ -9,7 +9,7 @@ import com.brinozo.app.RobotoApplication;
 /**
  * Promo card whose action opens the app's about page, from the app's configuration, in a browser.
  */
-public class FifthPromoCard implements PromoCard {
+public class AboutPromoCard implements PromoCard {
 
     @Override
     public void performAction(Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Tip card with no action, so ExitAppDialog hides its action text.
  */
-public class SecondPromoCard implements PromoCard {
+public class SpeakAloudPromoCard implements PromoCard {
 
     @Override
     public void performAction(Context context) {
@@ -18,7 +18,7 @@ public class SecondPromoCard implements PromoCard {
 
     @Override
     public String getTitle() {
-        return "Double-tap any word in an article to see what it means";
+        return "Let the app read articles aloud: choose Speak aloud in the menu";
     }
 
 }
