@@ -36,11 +36,11 @@ public class ExitAppDialog extends DialogFragment {
     private ExitAppListener listener;
 
     static ExitAppDialog newInstance(final String title) {
-        final ExitAppDialog referFriendsDialog = new ExitAppDialog();
+        final ExitAppDialog dialog = new ExitAppDialog();
         final Bundle args = new Bundle();
         args.putString("key_dialog_title", title);
-        referFriendsDialog.setArguments(args);
-        return referFriendsDialog;
+        dialog.setArguments(args);
+        return dialog;
     }
 
 

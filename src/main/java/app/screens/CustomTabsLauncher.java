@@ -19,10 +19,10 @@ public class CustomTabsLauncher {
     public static void openUrlInCustomTab(final Context context, final String url, final int color) {
         try {
             final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            CustomTabColorSchemeParams customTabsIntent = new CustomTabColorSchemeParams.Builder()
+            CustomTabColorSchemeParams colorSchemeParams = new CustomTabColorSchemeParams.Builder()
                     .setToolbarColor(color)
                     .build();
-            builder.setDefaultColorSchemeParams(customTabsIntent);
+            builder.setDefaultColorSchemeParams(colorSchemeParams);
             builder.setStartAnimations(context, AnimIds.tabEnterAnim, AnimIds.tabTransitionAnim);
             builder.setExitAnimations(context, AnimIds.tabTransitionAnim, AnimIds.tabExitAnim);
 

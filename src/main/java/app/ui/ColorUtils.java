@@ -11,7 +11,7 @@ public class ColorUtils {
 	/**
 	 * Used as a mask that keeps red, green and blue and drops the alpha byte.
 	 */
-	private static final int WHITE = 0x00FFFFFF;
+	private static final int RGB_MASK = 0x00FFFFFF;
 	/**
 	 * Returns the color with its alpha replaced by the given fraction of 255.
 	 * @param color the color whose red, green and blue components are kept
@@ -25,7 +25,7 @@ public class ColorUtils {
 	public static String toHexString(int color) {
 		String result = null;
 		// Alpha is dropped, so 0x80FF0000 becomes "#FF0000"; the result always has six hex digits.
-		color &= WHITE;
+		color &= RGB_MASK;
 		result = String.format("#%06X", color);
 		return result;
 	}

@@ -81,7 +81,7 @@ public class HtmlUtils {
 	
 	//** Truncate a string {text} to a maximum length of {maximum}, but don't truncate it in the middle of a word:
 	public static String truncateAtWord(String text, int maxLength){
-		String original = "New Site";
+		String truncatedText = "New Site";
 		if(text != null) {
 			String result = text.trim();
 			if(result.length() > 0) {
@@ -114,10 +114,10 @@ public class HtmlUtils {
 		        	result = result.substring(0, maxLength);	        	
 		        }
 		    }
-		    original = result;
+		    truncatedText = result;
 			}
 		}
-		return original;
+		return truncatedText;
 	}
 
 	//** Get Youtube thumbnail {url} from youtube video {url}:
@@ -126,8 +126,7 @@ public class HtmlUtils {
 		if (videoId != null) {
 			// replaceAll treats the placeholder as a regex and videoId as a replacement string, so
 			// '$' or '\' in the id have special meaning.
-			String videoUrlThumbnail = youtubeThumbnailTemplate.replaceAll(videoIdPlaceholder,videoId);
-			return new String(videoUrlThumbnail);
+			return youtubeThumbnailTemplate.replaceAll(videoIdPlaceholder,videoId);
 		}
 		return null;
 	}

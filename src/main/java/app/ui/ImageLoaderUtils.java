@@ -41,11 +41,11 @@ public class ImageLoaderUtils {
 	public static com.nostra13.universalimageloader.core.DisplayImageOptions buildDisplayOptions(Drawable placeholder) {
 		// The 40 MB cutoff matches the small-memory tier in initImageLoader, so keep the two
 		// values in sync.
-		boolean allowCachingToDisk = RobotoApplication.getAvailableMemoryInMB() <= 40 ? false : true;
+		boolean allowCachingInMemory = RobotoApplication.getAvailableMemoryInMB() > 40;
 		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
 		.cacheOnDisk(true).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565);
 
-		if (allowCachingToDisk) {
+		if (allowCachingInMemory) {
 			options = options.cacheInMemory(true);
 		} else {
 			options = options.cacheInMemory(false);

@@ -20,8 +20,8 @@ public class TimeAgoFormatter {
 		} else {
 			long currentDateTimeMillis = new Date().getTime();
 			long difference = currentDateTimeMillis - dateTimeMillis;
-			String timeAgoStringObject = resources.getString(StringIds.timeAgoPrefix);
-			String timeRepresentationString = resources.getString(StringIds.timeAgoSuffix);
+			String timeAgoPrefix = resources.getString(StringIds.timeAgoPrefix);
+			String timeAgoSuffix = resources.getString(StringIds.timeAgoSuffix);
 
 			String timeAgo = null;
 
@@ -62,12 +62,12 @@ public class TimeAgoFormatter {
 			StringBuilder fullStringBuilder = new StringBuilder();
 			// The prefix and suffix are added only when non-empty, and trim removes leftover edge
 			// spaces.
-			if (timeAgoStringObject != null && timeAgoStringObject.length() > 0) {
-				fullStringBuilder.append(timeAgoStringObject).append(" ");
+			if (timeAgoPrefix != null && timeAgoPrefix.length() > 0) {
+				fullStringBuilder.append(timeAgoPrefix).append(" ");
 			}
 			fullStringBuilder.append(timeAgo);
-			if (timeRepresentationString != null && timeRepresentationString.length() > 0) {
-				fullStringBuilder.append(" ").append(timeRepresentationString);
+			if (timeAgoSuffix != null && timeAgoSuffix.length() > 0) {
+				fullStringBuilder.append(" ").append(timeAgoSuffix);
 			}
 			
 			timeAgo = fullStringBuilder.toString().trim();

@@ -9,7 +9,7 @@ public class ArticleRecord {
 
 	public String title;
 
-	public String content;
+	public String imageUrl;
 
 	public String link;
 
@@ -17,6 +17,6 @@ public class ArticleRecord {
 
 	public int status;
 
-	public boolean read;
+	public boolean unread;
 
 }

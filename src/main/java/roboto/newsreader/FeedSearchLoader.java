@@ -53,7 +53,7 @@ class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>
                 // The bytes are decoded with the platform default charset.
                 String inputString = new String(NetworkUtils.getBytes(input));
 
-                String to = "";
+                String feedId = "";
 
                 ArrayList<HashMap<String, String>> result = new ArrayList<>();
 
@@ -66,22 +66,22 @@ class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>
                     // still processed.
                     try {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                        to = jsonObject.get("feedId").toString();
-                        if (!to.isEmpty()) {
-                            HashMap<String, String> obj = new HashMap<String, String>();
+                        feedId = jsonObject.get("feedId").toString();
+                        if (!feedId.isEmpty()) {
+                            HashMap<String, String> feed = new HashMap<String, String>();
                             // Html.fromHtml reduces markup and entities in these fields to plain
                             // text.
-                            obj.put("title", Html.fromHtml(jsonObject.get("title").toString()).toString());
-                            to = to.replaceFirst("^feed/", "FeedUrl: ");
-                            obj.put("feedId", to);
+                            feed.put("title", Html.fromHtml(jsonObject.get("title").toString()).toString());
+                            feedId = feedId.replaceFirst("^feed/", "FeedUrl: ");
+                            feed.put("feedId", feedId);
                             String website = "Website: " + Html.fromHtml(jsonObject.get("website").toString()).toString();
 
-                            obj.put("website", website);
+                            feed.put("website", website);
                             String description = Html.fromHtml(jsonObject.get("description").toString()).toString();
 
-                            obj.put("description", description);
+                            feed.put("description", description);
 
-                            result.add(obj);
+                            result.add(feed);
                         }
                     } catch (Exception ex) {
                     }

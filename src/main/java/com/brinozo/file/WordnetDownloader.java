@@ -26,22 +26,22 @@ class WordnetDownloader {
     /**
      * Fully or partially deletes traces of a download
      */
-    private void deleteDatabaseFile(String saveLocation) {
+    private void deleteDatabaseFile(String keySuffix) {
         // delete() reports failure only through its return value, which is ignored, so a missing
         // file is not an error.
         File file = new File(StoragePaths.getDictionaryDirectory(), StoragePaths.databaseFileName);
         file.delete();
     }
 
-    private void deleteZipFile(String saveLocation) {
+    private void deleteZipFile(String keySuffix) {
         File file = new File(StoragePaths.getExternalStorageDir(), StoragePaths.zipFileName);
         file.delete();
     }
 
     private void deleteDownloadFiles() {
-        String saveLocation = fileKeySuffix;
-        deleteDatabaseFile(saveLocation);
-        deleteZipFile(saveLocation);
+        String keySuffix = fileKeySuffix;
+        deleteDatabaseFile(keySuffix);
+        deleteZipFile(keySuffix);
     }
 
     /*

@@ -12,13 +12,13 @@ public class LanguageContext
 
    private LanguageProvider provider;
 
-   public LanguageContext(PreferenceHelper context)
+   public LanguageContext(PreferenceHelper preferences)
    {
       instance = this;
 
       // Prefer the stored language when one has been saved
-      if (context.getString(context.getPreferencesName(), "PREFS_OS_LANGUAGE", null) != null)
-         provider = new PrefsLanguageProvider(context);
+      if (preferences.getString(preferences.getPreferencesName(), "PREFS_OS_LANGUAGE", null) != null)
+         provider = new PrefsLanguageProvider(preferences);
       else
          provider = new DefaultLanguageProvider();
    }

@@ -4,17 +4,17 @@ import com.onesignal.PreferenceHelper;
 
 public class PrefsLanguageProvider implements LanguageProvider
 {
-   private final PreferenceHelper context;
+   private final PreferenceHelper preferences;
 
-   public PrefsLanguageProvider(PreferenceHelper context)
+   public PrefsLanguageProvider(PreferenceHelper preferences)
    {
-      this.context = context;
+      this.preferences = preferences;
    }
 
    @Override
    public String getLanguage()
    {
       // Falls back to "en" if the stored language is removed after this provider was chosen.
-      return context.getString(context.getPreferencesName(), "PREFS_OS_LANGUAGE", "en");
+      return preferences.getString(preferences.getPreferencesName(), "PREFS_OS_LANGUAGE", "en");
    }
 }

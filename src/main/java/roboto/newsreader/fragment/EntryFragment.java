@@ -133,13 +133,13 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     }
 
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
 
-        super.onAttach(activity);
+        super.onAttach(context);
         try {
-            listener = (SystemBarsController) activity;
+            listener = (SystemBarsController) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
         }
     }
 
@@ -759,8 +759,8 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 0);
 
-            } catch (Throwable ignored) {
-                Toast.makeText(getActivity(), ignored.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (Throwable error) {
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -813,16 +813,16 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     }
 
     @Override
-    public void onDoubleTap(Rect rect, String s) {
+    public void onDoubleTap(Rect rect, String word) {
 
         if (doubleTapInProgress) {
 
-            String message = "onDoubleTapEvent: skipping doubleTap as doubleTap is inProgress for " + s;
+            String message = "onDoubleTapEvent: skipping doubleTap as doubleTap is inProgress for " + word;
             return;
         }
 
         doubleTapInProgress = true;
-        searchWord = s;
+        searchWord = word;
         lookupWord();
         handler.sendEmptyMessageDelayed(1, 2000);
     }

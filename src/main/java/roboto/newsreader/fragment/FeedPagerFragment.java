@@ -172,19 +172,19 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
             // Out-of-range indices are ignored, such as -1 before the start or the item count
             // after the end. Only rows currently laid out are repainted, and none without a
             // RecyclerView.
-            private void clearHighlight(int newIndex) {
-                if (recyclerView == null || newIndex < 0 || newIndex >= itemCount()) {
+            private void clearHighlight(int itemIndex) {
+                if (recyclerView == null || itemIndex < 0 || itemIndex >= itemCount()) {
                     return;
                 }
 
-                View toView = recyclerView.getLayoutManager().findViewByPosition(newIndex);
+                View toView = recyclerView.getLayoutManager().findViewByPosition(itemIndex);
 
                 if (toView != null) {
-                    TextView t = (TextView) toView.findViewById(android.R.id.text1);
-                    Spannable toSpannableWrapper = Spannable.Factory.getInstance().newSpannable(t.getText());
+                    TextView titleView = (TextView) toView.findViewById(android.R.id.text1);
+                    Spannable toSpannableWrapper = Spannable.Factory.getInstance().newSpannable(titleView.getText());
                     BackgroundColorSpan toSpan = new BackgroundColorSpan(Color.TRANSPARENT);
                     toSpannableWrapper.setSpan(toSpan, 0, toSpannableWrapper.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    t.setText(toSpannableWrapper);
+                    titleView.setText(toSpannableWrapper);
                 }
             }
 
@@ -200,13 +200,13 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                         return null;
                     }
 
-                    TextView t = (TextView) toView.findViewById(android.R.id.text1);
+                    TextView titleView = (TextView) toView.findViewById(android.R.id.text1);
                     recyclerView.scrollToPosition(newIndex);
 
-                    Spannable sw = Spannable.Factory.getInstance().newSpannable(t.getText());
-                    sw.setSpan(new BackgroundColorSpan(themePresenter.currentTheme().getColorTheme().getColorPrimary()), 0, sw.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    t.setText(sw);
-                    return t.getText();
+                    Spannable highlighted = Spannable.Factory.getInstance().newSpannable(titleView.getText());
+                    highlighted.setSpan(new BackgroundColorSpan(themePresenter.currentTheme().getColorTheme().getColorPrimary()), 0, highlighted.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    titleView.setText(highlighted);
+                    return titleView.getText();
                 } else if (articles != null && articles.get(newIndex) != null) {
                     return articles.get(newIndex).title;
                 } else {
@@ -531,12 +531,11 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 ArticleRecord article = new ArticleRecord();
                 article.title = cursor.getString(cursor.getColumnIndex("title"));
                 article.id = cursor.getLong(cursor.getColumnIndex("date"));
-                article.read = cursor.isNull(cursor.getColumnIndex("isread"));
+                article.unread = cursor.isNull(cursor.getColumnIndex("isread"));
                 article.status = cursor.getInt(cursor.getColumnIndex("favorite"));
                 article.date = cursor.getLong(cursor.getColumnIndex("_id"));
                 article.link = cursor.getString(cursor.getColumnIndex("link"));
-                cursor.getColumnIndex("icon");
-                article.content = cursor.getString(cursor.getColumnIndex("imageurl"));
+                article.imageUrl = cursor.getString(cursor.getColumnIndex("imageurl"));
 
                 items.add(article);
             } while (cursor.moveToNext());

@@ -158,13 +158,13 @@ public class ThemeViewManager {
                         new com.nostra13.universalimageloader.core.assist.ImageSize(720, 1280),
                         new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void onLoadingCancelled(String s, View tv) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void onLoadingComplete(String s, View tv, Bitmap bm) {
-                                Bitmap centerCroppedBitmap = app.ui.ImageUtils.centerCropBitmap(bm,
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                Bitmap centerCroppedBitmap = app.ui.ImageUtils.centerCropBitmap(loadedImage,
                                         app.ui.AppUtils.getScreenWidth(host.activity()),
                                         app.ui.AppUtils.getScreenHeight(host.activity()));
                                 BitmapDrawable bmpd = new BitmapDrawable(host.activity().getResources(), centerCroppedBitmap);
@@ -176,12 +176,12 @@ public class ThemeViewManager {
                             }
 
                             @Override
-                            public void onLoadingFailed(String s, View tv, com.nostra13.universalimageloader.core.assist.FailReason fr) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                             }
 
                             @Override
-                            public void onLoadingStarted(String s, View tv) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
                         }

@@ -45,20 +45,20 @@ public class FeedDataContentProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        String a = RobotoFeedData.AUTHORITY;
-        MATCHER.addURI(a, "feeds", FEEDS);
-        MATCHER.addURI(a, "feeds/#", FEED);
-        MATCHER.addURI(a, "groups", GROUPS);
-        MATCHER.addURI(a, "grouped_feeds", GROUPED_FEEDS);
-        MATCHER.addURI(a, "grouped_feeds_2", GROUPED_FEEDS_2);
-        MATCHER.addURI(a, "entries", ENTRIES);
-        MATCHER.addURI(a, "entries/#", ENTRY);
-        MATCHER.addURI(a, "favorites", FAVORITES);
-        MATCHER.addURI(a, "favorites/#", FAVORITE);
-        MATCHER.addURI(a, "feeds/#/entries", ENTRIES_FOR_FEED);
-        MATCHER.addURI(a, "feeds/#/entries/#", ENTRY_FOR_FEED);
-        MATCHER.addURI(a, "groups/#/entries", ENTRIES_FOR_GROUP);
-        MATCHER.addURI(a, "groups/#/entries/#", ENTRY_FOR_GROUP);
+        String authority = RobotoFeedData.AUTHORITY;
+        MATCHER.addURI(authority, "feeds", FEEDS);
+        MATCHER.addURI(authority, "feeds/#", FEED);
+        MATCHER.addURI(authority, "groups", GROUPS);
+        MATCHER.addURI(authority, "grouped_feeds", GROUPED_FEEDS);
+        MATCHER.addURI(authority, "grouped_feeds_2", GROUPED_FEEDS_2);
+        MATCHER.addURI(authority, "entries", ENTRIES);
+        MATCHER.addURI(authority, "entries/#", ENTRY);
+        MATCHER.addURI(authority, "favorites", FAVORITES);
+        MATCHER.addURI(authority, "favorites/#", FAVORITE);
+        MATCHER.addURI(authority, "feeds/#/entries", ENTRIES_FOR_FEED);
+        MATCHER.addURI(authority, "feeds/#/entries/#", ENTRY_FOR_FEED);
+        MATCHER.addURI(authority, "groups/#/entries", ENTRIES_FOR_GROUP);
+        MATCHER.addURI(authority, "groups/#/entries/#", ENTRY_FOR_GROUP);
     }
 
     private SQLiteOpenHelper helper;

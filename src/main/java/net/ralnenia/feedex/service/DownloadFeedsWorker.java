@@ -34,16 +34,16 @@ public class DownloadFeedsWorker extends Worker {
      * queued.
      */
     public static void enqueueNewWorkRequest(Data data) {
-        Constraints.Builder constraints_builder = new Constraints.Builder();
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
         boolean isWifiOnly = PrefUtils.getBoolean("refreshwifionly.enabled", false);
         // With the Wi-Fi-only preference the request waits for an unmetered network. Otherwise any
         // connected network is enough.
         if (isWifiOnly) {
-            constraints_builder.setRequiredNetworkType(NetworkType.UNMETERED);
+            constraintsBuilder.setRequiredNetworkType(NetworkType.UNMETERED);
         } else {
-            constraints_builder.setRequiredNetworkType(NetworkType.CONNECTED);
+            constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
         }
-        Constraints constraints = constraints_builder.build();
+        Constraints constraints = constraintsBuilder.build();
 
         OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(DownloadFeedsWorker.class)
                         .setInputData(data)
@@ -58,9 +58,9 @@ public class DownloadFeedsWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         // Each run gets a fresh job, so no state carries over between runs.
-        DownloadFeedsJob job1 = new DownloadFeedsJob();
-        job1.setData(mContext, data);
-        job1.doWorkMain();
+        DownloadFeedsJob job = new DownloadFeedsJob();
+        job.setData(mContext, data);
+        job.doWorkMain();
 
         return ListenableWorker.Result.success();
     }

@@ -22,7 +22,7 @@ public class WordListActivity extends RobotoActivity {
     // Set as result when closing after more than three minutes on this screen
     public static final int RESULT_CODE_SHOW_AD = 1;
 
-    private View textView;
+    private View emptyView;
 
     private boolean launchedFromNotification;
 
@@ -80,7 +80,7 @@ public class WordListActivity extends RobotoActivity {
             }
         });
 
-        textView = findViewById(R.id.empty_word_list);
+        emptyView = findViewById(R.id.empty_word_list);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.word_list);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -88,18 +88,18 @@ public class WordListActivity extends RobotoActivity {
         recyclerView.setClipToPadding(false);
 
         // use a linear layout manager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
-        WordListAdapter mAdapter = new WordListAdapter(this);
-        recyclerView.setAdapter(mAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        WordListAdapter adapter = new WordListAdapter(this);
+        recyclerView.setAdapter(adapter);
 
         // Deleting a row calls notifyItemRangeChanged with the remaining list size. Removing the
         // last word gives itemCount 0, which shows the empty text.
-        mAdapter.registerAdapterDataObserver(observer);
+        adapter.registerAdapterDataObserver(observer);
 
         // The empty text is hidden at start only when the history has entries.
-        if (mAdapter.getItemCount() > 0) {
-            textView.setVisibility(View.GONE);
+        if (adapter.getItemCount() > 0) {
+            emptyView.setVisibility(View.GONE);
         }
         // The timer is not saved, so recreating the activity restarts the three-minute count.
         timeOnActivityStart = System.currentTimeMillis();
@@ -110,9 +110,9 @@ public class WordListActivity extends RobotoActivity {
         public void onItemRangeChanged(int positionStart, int itemCount) {
             super.onItemRangeChanged(positionStart, itemCount);
             if (itemCount > 0) {
-                textView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -29,13 +29,13 @@ public class WordListFragment extends DialogFragment {
         // in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         // The adapter is a newest-first snapshot. Unlike WordListActivity, no observer toggles an
         // empty-list view here.
-        WordListAdapter mAdapter = new WordListAdapter(getActivity());
+        WordListAdapter adapter = new WordListAdapter(getActivity());
         // specify an adapter
-        recyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(adapter);
         return root;
     }
 }
