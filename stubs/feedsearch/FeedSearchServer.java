@@ -7,6 +7,7 @@
  */
 package feedsearch;
 
+import java.net.HttpURLConnection;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,7 +46,7 @@ public class FeedSearchServer {
             byte[] body = search(catalog, params.getOrDefault("query", ""),
                     Integer.parseInt(params.getOrDefault("count", "20"))).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -70,7 +70,7 @@ public class ReferFriendsDialog extends DialogFragment {
         Intent chosenIntent;
         // FLAG_IMMUTABLE needs API 23 and the IntentSender chooser overload needs API 22, so older
         // devices get a chooser with no pick callback.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0,
                     new Intent("com.brinozo.share.SHARE_ACTION"),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -135,7 +135,7 @@ public class ReferFriendsDialog extends DialogFragment {
         if (shareClicked) {
             params.putBoolean("ShareButtonClicked", true);
             // The same API level as shareApp's pick callback.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (chosenApps != null) {
                     String message = "ShareChosenApps: " + chosenApps;
                     params.putString("ShareChosenApps", chosenApps);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.text.format.DateUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class AppUtils {
 	 */
 	public static float dpToPx(float dp) {
 		DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-		int px = Math.round(dp * (metrics.densityDpi / 160f));
+		int px = Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 		return px;
 	}
 
@@ -68,8 +69,8 @@ public class AppUtils {
 	private static void deleteOldFiles(File fileOrDirectory) {
 	  int numberDeleted = 0;
 	  long numDaysBack = 1; // should be 1 at least
-	  // 86400000 ms is 24 hours, so with numDaysBack = 1 the cutoff is exactly one day before now.
-	  long thresholdTimeInMillis = System.currentTimeMillis() - (86400000L * numDaysBack);
+	  // A day is 24 hours, so with numDaysBack = 1 the cutoff is exactly one day before now.
+	  long thresholdTimeInMillis = System.currentTimeMillis() - (DateUtils.DAY_IN_MILLIS * numDaysBack);
 	  File[] fileList = fileOrDirectory.listFiles();
 	  // listFiles returns null when the path is not a directory or cannot be read, and then
 	  // nothing is deleted.

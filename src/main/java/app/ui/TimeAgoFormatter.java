@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.text.format.DateUtils;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -26,7 +27,7 @@ public class TimeAgoFormatter {
 			String timeAgo = null;
 
 			// whole seconds
-			double secondsAgo = Math.abs(difference) / 1000L;
+			double secondsAgo = Math.abs(difference) / DateUtils.SECOND_IN_MILLIS;
 			double minutesAgo = secondsAgo / 60;
 			double hoursAgo = minutesAgo / 60;
 			double daysAgo = hoursAgo / 24;

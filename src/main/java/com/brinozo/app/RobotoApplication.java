@@ -152,13 +152,13 @@ public abstract class RobotoApplication extends Application
       }
 
       /** Set Low Resource device flag by OS from API version 19 */
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
          isLowRamDevice = activityManager.isLowRamDevice();
       }
 
       /** Set Low Resource device flag using Device Total Memory value */
-      if (Build.VERSION.SDK_INT >= 16)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       {
          // 0x100000 is 1024 * 1024, so bytes become MB; for example, 2147483648 bytes gives 2048.
          long totalMemoryInMB = mi.totalMem / 0x100000L;
@@ -186,7 +186,7 @@ public abstract class RobotoApplication extends Application
       // Build.VERSION.SDK holds the API level as a string; 14 or higher enables the feedback
       // client.
       int currentApiVersion = Integer.valueOf(Build.VERSION.SDK);
-      if (currentApiVersion >= 14)
+      if (currentApiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       {
          FeedbackConfig config = new FeedbackConfig("feedback.example");
 

@@ -255,7 +255,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
             starMenuItem.setTitle(R.string.menu_unstar).setIcon(R.drawable.ic_baseline_turned_in_white_24);
         }
 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) < 14) {
+        if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             menu.findItem(R.id.menu_copy_clipboard).setVisible(false);
         }
     }
@@ -320,7 +320,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
             break;
             case R.id.menu_copy_clipboard:
 
-                if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 14) {
+                if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                     ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setPrimaryClip(ClipData.newPlainText("Copied Text", link));
@@ -340,7 +340,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         EventBusHelper.register(this);
 
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                 webView.onResume();
             } else {
@@ -361,7 +361,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         super.onPause();
         try {
 
-            if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 14) {
+            if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 webView.onPause();
             }
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package roboto.newsreader.fragment;
 
+import android.text.format.DateUtils;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -132,7 +133,7 @@ public class EntryListFragment extends ThemesBaseFragment implements LoaderManag
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(getActivity(), uri, PROJECTION, null, null, SORT_ORDER);
-        loader.setUpdateThrottle(1000);
+        loader.setUpdateThrottle(DateUtils.SECOND_IN_MILLIS);
         return loader;
     }
 

@@ -1,5 +1,6 @@
 package roboto.newsreader.fragment;
 
+import android.text.format.DateUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -419,8 +420,8 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
         }
 
         if (cursorLoader != null) {
-            // Content changes reload at most once per 1000 ms.
-            cursorLoader.setUpdateThrottle(1000);
+            // Content changes reload at most once a second.
+            cursorLoader.setUpdateThrottle(DateUtils.SECOND_IN_MILLIS);
         }
         return cursorLoader;
     }

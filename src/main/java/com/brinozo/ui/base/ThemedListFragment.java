@@ -1,5 +1,6 @@
 package com.brinozo.ui.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -39,7 +40,7 @@ public class ThemedListFragment extends ListFragment implements ThemeViewManager
         themePresenter.applyRootTheme();
         // A cache color hint of 0 turns off the solid scroll cache, so the themed background shows
         // while the list scrolls.
-        this.getListView().setCacheColorHint(0);
+        this.getListView().setCacheColorHint(Color.TRANSPARENT);
         this.getListView().setOnScrollListener(
                 new AbsListView.OnScrollListener() {
 

@@ -1,5 +1,6 @@
 package com.brinozo.ui.themes;
 
+import android.view.WindowManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -15,7 +16,7 @@ public abstract class Theme {
     public final static float MAX_BLUR_RADIUS = 30f;
 
     public final static float MAX_BLUR_SAMPLING = 10f;
-    public static final float DEFAULT_SCREEN_BRIGHTNESS = -1;
+    public static final float DEFAULT_SCREEN_BRIGHTNESS = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
     protected static FontId DEFAULT_FONT_ID = FontId.Roboto_Regular;
     /**
      * Read at class load from the application context.

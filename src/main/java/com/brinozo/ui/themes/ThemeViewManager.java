@@ -233,16 +233,14 @@ public class ThemeViewManager {
                 public void run() {
                     // Factor is a percentage. For 50: 0.5, radius 15, sampling 5. For 5: radius 1
                     // and sampling 0, which the clamps below raise to 1.
-                    final float BLUR_FACTOR = (float) (currentTheme().getBlurFactor() / 100.0f);
-                    final int BLUR_RADIUS = (int) (30 * BLUR_FACTOR);
-                    final int BLUR_DOWNSAMPLING = (int) (10 * BLUR_FACTOR);
+                    final float blurFactor = currentTheme().getBlurFactor() / 100.0f;
 
-                    int blurRadius = BLUR_RADIUS;
+                    int blurRadius = (int) (Theme.MAX_BLUR_RADIUS * blurFactor);
                     if (blurRadius == 0) {
                         blurRadius = 1;
                     }
 
-                    int blurSampling = BLUR_DOWNSAMPLING;
+                    int blurSampling = (int) (Theme.MAX_BLUR_SAMPLING * blurFactor);
                     if (blurSampling == 0) {
                         blurSampling = 1;
                     }
@@ -776,16 +774,14 @@ public class ThemeViewManager {
         defaultGroup.post(new Runnable() {
             @Override
             public void run() {
-                final float BLUR_FACTOR = (float) (50 / 100.0f);
-                final int BLUR_RADIUS = (int) (30 * BLUR_FACTOR);
-                final int BLUR_DOWNSAMPLING = (int) (10 * BLUR_FACTOR);
+                final float blurFactor = 50 / 100.0f;
 
-                int blurRadius = BLUR_RADIUS;
+                int blurRadius = (int) (Theme.MAX_BLUR_RADIUS * blurFactor);
                 if (blurRadius == 0) {
                     blurRadius = 1;
                 }
 
-                int blurSampling = BLUR_DOWNSAMPLING;
+                int blurSampling = (int) (Theme.MAX_BLUR_SAMPLING * blurFactor);
                 if (blurSampling == 0) {
                     blurSampling = 1;
                 }

@@ -28,7 +28,7 @@ public class NetworkUtils {
     /** The response body, un-gzipped when the server sent it gzipped; throws on an HTTP error status. */
     public static InputStream getConnectionInputStream(HttpURLConnection connection) throws IOException {
         int code = connection.getResponseCode();
-        if (code >= 400) {
+        if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
             throw new IOException("HTTP " + code + " " + connection.getResponseMessage());
         }
         InputStream in = connection.getInputStream();

@@ -1,5 +1,6 @@
 package com.raltavia.android.roboto.wordlist;
 
+import android.text.format.DateUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +49,8 @@ public class WordListActivity extends RobotoActivity {
 
     private void setResultForAdShow() {
         long spentTime = System.currentTimeMillis() - timeOnActivityStart;
-        // 1000 * 60 * 3 = 180,000 ms. Exactly three minutes does not count.
-        if (spentTime > 1000 * 60 * 3) {
+        // Three minutes are 180,000 ms. Exactly three minutes does not count.
+        if (spentTime > 3 * DateUtils.MINUTE_IN_MILLIS) {
             setResult(RESULT_CODE_SHOW_AD);
         }
     }
