@@ -103,7 +103,7 @@ public class ExitAppDialog extends DialogFragment {
         TypefaceHelper.applyTypeface(view, new ThemeViewManager(getActivity()).currentTheme().getFont()
                 .getTypeface(getActivity().getApplication()));
 
-        Button button = (Button) view.findViewById(ViewIds.exitButton);
+        Button button = view.findViewById(ViewIds.exitButton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ExitAppDialog extends DialogFragment {
             }
         });
 
-        Button cancelButton = (Button) view.findViewById(ViewIds.cancelButton);
+        Button cancelButton = view.findViewById(ViewIds.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +123,10 @@ public class ExitAppDialog extends DialogFragment {
         // Card and color advance on every view creation, including recreation after a
         // configuration change, so both change between shows.
         final PromoCard card = PromoRotator.getInstance().nextCard();
-        TextView titleText = (TextView) view.findViewById(ViewIds.promoTitle);
+        TextView titleText = view.findViewById(ViewIds.promoTitle);
         titleText.setText(card.getTitle());
         titleText.setTextColor(PromoRotator.getInstance().nextColor());
-        TextView actionText = (TextView) view.findViewById(ViewIds.promoAction);
+        TextView actionText = view.findViewById(ViewIds.promoAction);
         String label = card.getActionLabel();
         // A null label means the card has no action, so the text view is hidden rather than left
         // blank.

@@ -76,7 +76,7 @@ public class ColorPickerDialog extends RobotoDialogFragment {
         int checkedItem = args.getInt("KEY_SELECTED_POSITION", 0);
         boolean showNames = args.getBoolean("SHOW_COLOR_NAMES");
 
-        colorPicker = (RobotoColorPicker) getView().findViewById(ViewIds.colorPicker);
+        colorPicker = getView().findViewById(ViewIds.colorPicker);
         colorPicker.setColors(items, checkedItem, showNames);
 
         colorPicker.setOnItemSelectedListener(new RobotoColorPicker.OnItemSelectedListener() {

@@ -56,12 +56,12 @@ public class ConfirmDialog extends RobotoDialogFragment {
         if (args != null) {
             String subject = args.getString("KEY_DIALOG_SUBJECT");
             if (subject != null) {
-                TextView message = (TextView) getView().findViewById(ViewIds.MESSAGE);
+                TextView message = getView().findViewById(ViewIds.MESSAGE);
                 message.setText(subject);
             }
 
             final String positiveButton = args.getString("KEY_DIALOG_POSITIVE_BUTTON");
-            Button positive = (Button) getView().findViewById(ViewIds.POSITIVE_BUTTON);
+            Button positive = getView().findViewById(ViewIds.POSITIVE_BUTTON);
             if (positiveButton != null) {
                 positive.setVisibility(View.VISIBLE);
                 positive.setText(positiveButton);
@@ -77,7 +77,7 @@ public class ConfirmDialog extends RobotoDialogFragment {
             }
 
             final String negativeButton = args.getString("KEY_DIALOG_NEGATIVE_BUTTON");
-            Button negative = (Button) getView().findViewById(ViewIds.NEGATIVE_BUTTON);
+            Button negative = getView().findViewById(ViewIds.NEGATIVE_BUTTON);
             if (negativeButton != null) {
                 negative.setVisibility(View.VISIBLE);
                 negative.setText(negativeButton);

@@ -104,7 +104,7 @@ public class ShareDialog extends RobotoDialogFragment {
 		this.shareBody = args.getString("KeyShareBody");
 		this.dialogSource = args.getString("KeyDialogSource");
 
-        ListView lv = (ListView) view.findViewById(android.R.id.list);
+        ListView lv = view.findViewById(android.R.id.list);
 
         final Intent intent = buildShareIntent(null);
         final PackageManager pm = getActivity().getPackageManager();
@@ -171,8 +171,8 @@ public class ShareDialog extends RobotoDialogFragment {
                 final View view = v = inflater.inflate(LayoutIds.SHARE_ITEM, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.labelView = (TextView) view.findViewById(ViewIds.LABEL);
-                viewHolder.iconView = (ImageView) view.findViewById(ViewIds.ICON);
+                viewHolder.labelView = view.findViewById(ViewIds.LABEL);
+                viewHolder.iconView = view.findViewById(ViewIds.ICON);
                 view.setTag(viewHolder);
 
                 themePresenter.applyFont(view);

@@ -31,9 +31,9 @@ public class TabbedCategoriesFragment extends RobotoDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(LayoutIds.tabbedCategories, container);
 
-        tabs = (TabLayout) view.findViewById(ViewIds.tabLayout);
+        tabs = view.findViewById(ViewIds.tabLayout);
 
-        viewPager = (ViewPager) view.findViewById(ViewIds.viewPager);
+        viewPager = view.findViewById(ViewIds.viewPager);
         // Page gap in raw pixels, so its visual size varies with screen density.
         viewPager.setPageMargin(30);
 
@@ -51,7 +51,7 @@ public class TabbedCategoriesFragment extends RobotoDialogFragment {
                 if (tab.getCustomView() != null) {
                     // A custom tab view must contain android.R.id.text1; without it titleText is
                     // null and setTextColor throws.
-                    TextView titleText =(TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                    TextView titleText = tab.getCustomView().findViewById(android.R.id.text1);
                     titleText.setTextColor(getResources().getColor(ColorIds.tabSelected));
                 }
             }
@@ -60,7 +60,7 @@ public class TabbedCategoriesFragment extends RobotoDialogFragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
                 if (tab.getCustomView() != null) {
-                    TextView titleText =(TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                    TextView titleText = tab.getCustomView().findViewById(android.R.id.text1);
                     titleText.setTextColor(getResources().getColor(ColorIds.tabUnselected));
                 }
             }

@@ -33,9 +33,9 @@ public class TabbedPagerFragment extends RobotoFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(LayoutIds.tabbedPager, container, false);
 
-        tabLayout = (TabLayout) view.findViewById(ViewIds.tabLayout);
+        tabLayout = view.findViewById(ViewIds.tabLayout);
 
-        viewPager = (RobotoViewPager) view.findViewById(ViewIds.viewPager);
+        viewPager = view.findViewById(ViewIds.viewPager);
         // 5 dp converted to pixels, so the gap looks the same across screen densities.
         viewPager.setPageMargin((int) AppUtils.dpToPx(5f));
 
@@ -46,7 +46,7 @@ public class TabbedPagerFragment extends RobotoFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
                 if (tab.getCustomView() != null) {
-                    TextView titleText =(TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                    TextView titleText = tab.getCustomView().findViewById(android.R.id.text1);
                     titleText.setTextColor(getResources().getColor(ColorIds.tabSelected));
                 }
             }
@@ -55,7 +55,7 @@ public class TabbedPagerFragment extends RobotoFragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
                 if (tab.getCustomView() != null) {
-                    TextView titleText =(TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                    TextView titleText = tab.getCustomView().findViewById(android.R.id.text1);
                     titleText.setTextColor(getResources().getColor(ColorIds.tabUnselected));
                 }
             }

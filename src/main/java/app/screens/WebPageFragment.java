@@ -38,7 +38,7 @@ public class WebPageFragment extends RobotoFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        WebView webView = (WebView) getView().findViewById(ViewIds.webView);
+        WebView webView = getView().findViewById(ViewIds.webView);
 
         webView.setWebViewClient(new ExternalLinkClient());
         webView.loadUrl(RobotoApplication.getConfig().getAboutUrl());

@@ -157,7 +157,7 @@ public class ReferFriendsDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         ThemeViewManager themeViewManager = new ThemeViewManager(getActivity());
 
-        TextView titleText = (TextView) view.findViewById(ViewIds.title);
+        TextView titleText = view.findViewById(ViewIds.title);
         titleText.setText(title);
         TypefaceHelper.applyTypeface(view,
                 themeViewManager.currentTheme().getFont().getTypeface(getActivity().getApplication()));
@@ -166,7 +166,7 @@ public class ReferFriendsDialog extends DialogFragment {
         // only gains bold. Swapping these two steps would lose the bold.
         titleText.setTypeface(titleText.getTypeface(), Typeface.BOLD);
 
-        Button shareButton = (Button) view.findViewById(ViewIds.shareButton);
+        Button shareButton = view.findViewById(ViewIds.shareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

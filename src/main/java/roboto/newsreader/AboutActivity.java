@@ -16,7 +16,7 @@ public class AboutActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		WebView aboutWebView = (WebView) findViewById(R.id.about_web_view);
+		WebView aboutWebView = findViewById(R.id.about_web_view);
 		aboutWebView.setWebViewClient(new AboutWebViewClient());
 		aboutWebView.getSettings().setLoadsImagesAutomatically(true);
 		aboutWebView.getSettings().setJavaScriptEnabled(true);

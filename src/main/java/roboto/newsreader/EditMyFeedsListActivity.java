@@ -46,7 +46,7 @@ public class EditMyFeedsListActivity extends RobotoActivity {
 
         setContentView(R.layout.activity_edit_my_feeds_list);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 		setSupportActionBar(toolbar);
 

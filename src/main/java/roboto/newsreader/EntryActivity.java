@@ -55,7 +55,7 @@ public class EntryActivity extends RobotoActivity implements SystemBarsControlle
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entry);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Uri entryUri = getIntent().getData();
@@ -74,7 +74,7 @@ public class EntryActivity extends RobotoActivity implements SystemBarsControlle
             entryIds.add(0, entryId);
         }
 
-        pager = (ViewPager) findViewById(R.id.entry_pager);
+        pager = findViewById(R.id.entry_pager);
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

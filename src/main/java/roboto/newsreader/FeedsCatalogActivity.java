@@ -238,8 +238,8 @@ public class FeedsCatalogActivity extends RobotoActivity {
 	private void showSearchDialog() {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.dialog_search_feed, null);
-		final EditText searchText = (EditText) layout.findViewById(R.id.searchText);
-		final RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radioGroup);
+		final EditText searchText = layout.findViewById(R.id.searchText);
+		final RadioGroup radioGroup = layout.findViewById(R.id.radioGroup);
 
 		searchText.requestFocus();
 		showKeyboard();
@@ -325,7 +325,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 
 		setContentView(R.layout.activity_feeds_catalog);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if(toolbar != null) {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
@@ -336,7 +336,7 @@ public class FeedsCatalogActivity extends RobotoActivity {
 			getSupportActionBar().setDisplayUseLogoEnabled(false);
 
 			//Title
-			titleView = (TextView) toolbar.findViewById(R.id.title);
+			titleView = toolbar.findViewById(R.id.title);
 			titleView.setText(R.string.title_add_sites_to_read);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override

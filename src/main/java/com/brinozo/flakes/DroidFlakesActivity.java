@@ -24,7 +24,7 @@ public abstract class DroidFlakesActivity extends RobotoBillingSupportActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutIds.flakesActivity);
-        ViewGroup contentView = (ViewGroup) findViewById(ViewIds.contentContainer);
+        ViewGroup contentView = findViewById(ViewIds.contentContainer);
         // Attached straight to the container, so the layout's root params come from that
         // container.
         getLayoutInflater().inflate(getMainContentResId(), contentView, true);

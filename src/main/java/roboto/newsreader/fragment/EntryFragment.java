@@ -160,7 +160,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_detailed_entry, container, false);
 
-        entryUri = (Uri) getArguments().getParcelable("KeyUri");
+        entryUri = getArguments().getParcelable("KeyUri");
         entryId = Long.parseLong(entryUri.getLastPathSegment());
         String message = "OnCreateView , mId = " + entryId;
         parentUri = RobotoFeedData.EntryColumns.PARENT_URI(entryUri.getPath());
@@ -190,7 +190,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         backButton = rootView.findViewById(R.id.backBtn);
         forwardButton = rootView.findViewById(R.id.forwardBtn);
 
-        webView = (BTWebView) rootView.findViewById(R.id.entryWebView);
+        webView = rootView.findViewById(R.id.entryWebView);
 
         videoLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -204,11 +204,11 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     }
 
     private ProgressBar getProgressBar() {
-        return (ProgressBar) getActivity().findViewById(R.id.activity_bar);
+        return getActivity().findViewById(R.id.activity_bar);
     }
 
     private FrameLayout getVideoLayout() {
-        return (FrameLayout) getActivity().findViewById(R.id.videoLayout);
+        return getActivity().findViewById(R.id.videoLayout);
     }
 
     private float getScrollPercent() {
@@ -237,7 +237,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        entryUri = (Uri) getArguments().getParcelable("KeyUri");
+        entryUri = getArguments().getParcelable("KeyUri");
         parentUri = RobotoFeedData.EntryColumns.PARENT_URI(entryUri.getPath());
         loadEntry(false);
     }

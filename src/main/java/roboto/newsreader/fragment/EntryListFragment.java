@@ -101,16 +101,16 @@ public class EntryListFragment extends ThemesBaseFragment implements LoaderManag
     private void bindRow(View row, Cursor c) {
         String title = c.getString(c.getColumnIndex("title"));
         boolean unread = c.isNull(c.getColumnIndex("isread"));
-        TextView titleView = (TextView) row.findViewById(android.R.id.text1);
+        TextView titleView = row.findViewById(android.R.id.text1);
         titleView.setText(title);
         titleView.setTypeface(Typeface.create(titleView.getTypeface(), unread ? Typeface.BOLD : Typeface.NORMAL));
         titleView.setAlpha(unread ? 1f : 0.6f);
 
-        TextView dateView = (TextView) row.findViewById(android.R.id.text2);
+        TextView dateView = row.findViewById(android.R.id.text2);
         if (dateView != null) {
             dateView.setText(TimeAgoFormatter.formatTimeAgo(getActivity(), c.getLong(c.getColumnIndex("date"))));
         }
-        ImageView iconView = (ImageView) row.findViewById(android.R.id.icon);
+        ImageView iconView = row.findViewById(android.R.id.icon);
         if (iconView != null) {
             String imageUrl = c.getString(c.getColumnIndex("imageurl"));
             if (imageUrl != null) {

@@ -181,7 +181,7 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 View toView = recyclerView.getLayoutManager().findViewByPosition(itemIndex);
 
                 if (toView != null) {
-                    TextView titleView = (TextView) toView.findViewById(android.R.id.text1);
+                    TextView titleView = toView.findViewById(android.R.id.text1);
                     Spannable toSpannableWrapper = Spannable.Factory.getInstance().newSpannable(titleView.getText());
                     BackgroundColorSpan toSpan = new BackgroundColorSpan(Color.TRANSPARENT);
                     toSpannableWrapper.setSpan(toSpan, 0, toSpannableWrapper.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -201,7 +201,7 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                         return null;
                     }
 
-                    TextView titleView = (TextView) toView.findViewById(android.R.id.text1);
+                    TextView titleView = toView.findViewById(android.R.id.text1);
                     recyclerView.scrollToPosition(newIndex);
 
                     Spannable highlighted = Spannable.Factory.getInstance().newSpannable(titleView.getText());
@@ -274,7 +274,7 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 // expects an EntryListFragment whose view already exists.
                 String tag = pageFragmentTag(viewPager.getId(), viewPager.getCurrentItem());
                 EntryListFragment currentFragment = (EntryListFragment) getChildFragmentManager().findFragmentByTag(tag);
-                recyclerView = (RecyclerView) currentFragment.getView().findViewById(R.id.recycler_view);
+                recyclerView = currentFragment.getView().findViewById(R.id.recycler_view);
                 articles = readEntries(currentFragment.getCursor());
             }
 

@@ -36,7 +36,7 @@ public class SearchDialogFragment extends ConfirmDialog {
         super.onStart();
 
         // The listener is attached in onStart, once the dialog view exists.
-        Button button = (Button) getView().findViewById(R.id.positive_button);
+        Button button = getView().findViewById(R.id.positive_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

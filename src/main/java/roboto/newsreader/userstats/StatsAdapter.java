@@ -76,11 +76,11 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsViewHol
 
         public StatsViewHolder(View view) {
             super(view);
-            weekTitle = (TextView) view.findViewById(R.id.stats_week_title);
-            articlesReadView = (TextView) view.findViewById(R.id.full_articles_read);
-            speakAloudView = (TextView) view.findViewById(R.id.speak_aloud_feature_used);
-            wordMeaningsView = (TextView) view.findViewById(R.id.word_meanings_looked_up);
-            favouritesView = (TextView) view.findViewById(R.id.marked_as_favourites);
+            weekTitle = view.findViewById(R.id.stats_week_title);
+            articlesReadView = view.findViewById(R.id.full_articles_read);
+            speakAloudView = view.findViewById(R.id.speak_aloud_feature_used);
+            wordMeaningsView = view.findViewById(R.id.word_meanings_looked_up);
+            favouritesView = view.findViewById(R.id.marked_as_favourites);
         }
     }
 }

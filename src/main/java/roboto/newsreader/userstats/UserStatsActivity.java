@@ -48,7 +48,7 @@ public class UserStatsActivity extends RobotoActivity {
         this.launchedFromNotification = getIntent().getBooleanExtra("LaunchHome", false);
         String s = "Received launchedFromNotification = " + launchedFromNotification;
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -62,7 +62,7 @@ public class UserStatsActivity extends RobotoActivity {
         });
 
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.user_stats_list);
+        RecyclerView rv = findViewById(R.id.user_stats_list);
         StatsTracker tracker = new StatsTracker();
         rv.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -118,7 +118,7 @@ public class RobotoActivity extends AppCompatActivity implements ThemeViewManage
 
     @Subscribe
     public void onEvent(final ThemeHolder theme) {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
 
         if (toolbar != null) {
             int primaryColor = themePresenter.currentTheme().getColorTheme().getColorPrimary();

@@ -105,7 +105,7 @@ public class RobotoDialogFragment extends DialogFragment implements ThemeViewMan
             }
         }
         // Marks the root as themed before applyRootTheme runs.
-        getView().setTag(StringIds.themedViewTag, new Boolean(true));
+        getView().setTag(StringIds.themedViewTag, Boolean.TRUE);
         /* Instantiate the Theme Presenter, will need this to be done before being displayed */
         themePresenter = new ThemeViewManager(this);
         themePresenter.applyRootTheme();
@@ -127,7 +127,7 @@ public class RobotoDialogFragment extends DialogFragment implements ThemeViewMan
         // Needs the inflated view, so this must not be called before onCreateView has run.
         View titleView = getView().findViewById(ViewIds.titleContainer);
         titleView.setVisibility(View.VISIBLE);
-        titleTextView = (TextView) getView().findViewById(ViewIds.titleText);
+        titleTextView = getView().findViewById(ViewIds.titleText);
         titleTextView.setText(title);
         dialogTitle = title;
 

@@ -32,7 +32,7 @@ public class RobotoFragment extends Fragment implements ThemeViewManager.ThemeHo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themePresenter = new ThemeViewManager((ThemeViewManager.ThemeHost) this);
+        themePresenter = new ThemeViewManager(this);
     }
 
     @Override

@@ -141,8 +141,8 @@ public class RobotoPagerActivity extends AppCompatActivity implements ThemeViewM
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.pagerActivity);
-        tabLayout = (TabLayout) findViewById(ViewIds.tabLayout);
-        viewPager = (ViewPager) findViewById(ViewIds.viewPager);
+        tabLayout = findViewById(ViewIds.tabLayout);
+        viewPager = findViewById(ViewIds.viewPager);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 

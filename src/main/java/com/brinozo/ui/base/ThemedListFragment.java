@@ -33,7 +33,7 @@ public class ThemedListFragment extends ListFragment implements ThemeViewManager
         super.onStart();
         // The view exists by onStart, so this tag can be set before the manager themes the root.
         this.getView().setTag(common.core.StringIds.themedViewTag,
-                new Boolean(true));
+                Boolean.TRUE);
         // A new manager is built on every start because onStop drops the previous one.
         themePresenter
                 = new ThemeViewManager(this);

@@ -147,7 +147,7 @@ public class ThemeViewManager {
      */
     private void applyWallpaper() {
         Theme currentTheme = ThemesModel.getInstance().getCurrentTheme();
-        final ViewGroup wallpaperView = (ViewGroup)host.activity().findViewById(ViewIds.wallpaper);
+        final ViewGroup wallpaperView = host.activity().findViewById(ViewIds.wallpaper);
 
         if (wallpaperView != null && currentTheme.showWallpaper()) {
             if (currentTheme.getWallPaper() != null) {
@@ -206,7 +206,7 @@ public class ThemeViewManager {
         }
 
 
-        final ViewGroup defaultGroup = (ViewGroup)host.activity().findViewById(ViewIds.default_background);
+        final ViewGroup defaultGroup = host.activity().findViewById(ViewIds.default_background);
 
         if (defaultGroup != null) {
             // When a wallpaper is shown, the default group gets the blurred default image instead
@@ -280,7 +280,7 @@ public class ThemeViewManager {
         common.ui.TypefaceHelper.applyTypeface(host.activity().findViewById(android.R.id.content),
                 font.getTypeface(host.activity().getApplication()));
 
-        applyFontToGroup((ViewGroup)host.activity().findViewById(android.R.id.content));
+        applyFontToGroup(host.activity().findViewById(android.R.id.content));
     }
 
     /**
@@ -292,7 +292,7 @@ public class ThemeViewManager {
         host.activity().setTheme(themeRid);
 
         applyStatusBar();
-        applyColorsToGroup((ViewGroup)host.activity().findViewById(android.R.id.content));
+        applyColorsToGroup(host.activity().findViewById(android.R.id.content));
 
         final Theme currentTheme = ThemesModel.getInstance().getCurrentTheme();
 
@@ -398,7 +398,7 @@ public class ThemeViewManager {
 
         switch (currentTheme().getViewLayoutType()) {
             case VERTICAL_MINI_CARDS_LIST:
-                TextView tv = (TextView)view.findViewById(android.R.id.text1);
+                TextView tv = view.findViewById(android.R.id.text1);
                 tv.setMaxLines(3);
                 break;
 
@@ -412,14 +412,14 @@ public class ThemeViewManager {
      * theme settings.
      */
     public void clearWallpaper() {
-        final ViewGroup wallpaperView = (ViewGroup)host.activity().findViewById(ViewIds.wallpaper);
+        final ViewGroup wallpaperView = host.activity().findViewById(ViewIds.wallpaper);
 
         if(wallpaperView!=null){
             jp.wasabeef.blurry.Blurry.delete(wallpaperView);
             wallpaperView.setBackgroundDrawable(null);
         }
 
-        final ViewGroup defaultGroup = (ViewGroup)host.activity().findViewById(ViewIds.default_background);
+        final ViewGroup defaultGroup = host.activity().findViewById(ViewIds.default_background);
 
         clearBlur(defaultGroup);
     }
@@ -479,7 +479,7 @@ public class ThemeViewManager {
 
                 if(v instanceof Toolbar){
                     Toolbar myToolbar = (Toolbar) v;
-                    TextView headerTextView = (TextView)myToolbar.findViewById(ViewIds.toolbar_title);
+                    TextView headerTextView = myToolbar.findViewById(ViewIds.toolbar_title);
                     if(headerTextView!=null){
                         headerTextView.setTypeface(headerTextView.getTypeface(), Typeface.BOLD);
                         // For a size of 16: the main title gets 22.4 and every other title gets

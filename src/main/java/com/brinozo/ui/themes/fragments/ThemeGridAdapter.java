@@ -61,8 +61,8 @@ public class ThemeGridAdapter extends BaseAdapter {
             viewManager.applyFont(convertView);
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(ViewIds.themePreviewImage);
-        TextView textView = (TextView) convertView.findViewById(ViewIds.themeName);
+        ImageView imageView = convertView.findViewById(ViewIds.themePreviewImage);
+        TextView textView = convertView.findViewById(ViewIds.themeName);
 
         imageView.setImageResource(themes.get(position).getPreviewImageResId());
         textView.setText(themes.get(position).getThemeDefaultName());

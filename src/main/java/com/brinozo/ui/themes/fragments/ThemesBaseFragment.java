@@ -270,7 +270,7 @@ public abstract class ThemesBaseFragment
 
             // Only this branch uses the ListView; galleryView and verticalView stay null here.
             default:
-                listView = (ListView) view.findViewById(ViewIds.themesList);
+                listView = view.findViewById(ViewIds.themesList);
                 listView.setOnItemClickListener(this);
                 break;
         }

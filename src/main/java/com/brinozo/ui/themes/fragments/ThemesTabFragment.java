@@ -49,10 +49,10 @@ public class ThemesTabFragment extends TabbedPagerFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.setClickable(true);
 
-        tabLayout2 = (TabLayout) view.findViewById(ViewIds.tabs);
+        tabLayout2 = view.findViewById(ViewIds.tabs);
 
         // This is a page host, see the PagerAdapter derivative below.
-        viewPager2 = (ViewPager) view.findViewById(ViewIds.pager);
+        viewPager2 = view.findViewById(ViewIds.pager);
         // A child fragment manager keeps the page fragments nested under this fragment.
         pagerAdapter = new ThemesPagerAdapter(getChildFragmentManager());
         viewPager2.setAdapter(pagerAdapter);

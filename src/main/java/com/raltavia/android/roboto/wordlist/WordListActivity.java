@@ -82,7 +82,7 @@ public class WordListActivity extends RobotoActivity {
         });
 
         emptyView = findViewById(R.id.empty_word_list);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.word_list);
+        RecyclerView recyclerView = findViewById(R.id.word_list);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);

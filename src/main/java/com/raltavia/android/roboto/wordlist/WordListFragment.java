@@ -24,7 +24,7 @@ public class WordListFragment extends DialogFragment {
         // The layout is not attached here: the fragment manager adds the returned root to the
         // container.
         View root = inflater.inflate(R.layout.view_your_word_list, container, false);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.word_list);
+        RecyclerView recyclerView = root.findViewById(R.id.word_list);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);
