@@ -34,7 +34,6 @@ public class CustomTabsLauncher {
             }
             tabsIntent.launchUrl(context, Uri.parse(url));
         } catch (Exception ex) {
-            String message = "Caught exception -> " + ex.getMessage();
         }
     }
 

@@ -115,7 +115,6 @@ public class ShareDialog extends RobotoDialogFragment {
         final List<ResolveInfo> list = new ArrayList<ResolveInfo>();
         for (int position = launchables.size() - 1; position >= 0; position--) {
             ResolveInfo ri = launchables.get(position);
-            String pkg = ri.activityInfo.packageName;
             list.add(ri);
         }
         // Sorting by label via the PackageManager makes the loop's order irrelevant.

@@ -118,7 +118,6 @@ public class ReferFriendsDialog extends DialogFragment {
                     }
                     chosenApps = chosenApps.concat(chosenApp.getPackageName())
                             .concat("/").concat(chosenApp.getShortClassName());
-                    String message = "User chose " + chosenApps;
                 }
             }
         }
@@ -137,7 +136,6 @@ public class ReferFriendsDialog extends DialogFragment {
             // The same API level as shareApp's pick callback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (chosenApps != null) {
-                    String message = "ShareChosenApps: " + chosenApps;
                     params.putString("ShareChosenApps", chosenApps);
                 } else {
                     params.putBoolean("ShareDismissedOnAPI>22", true);

@@ -18,7 +18,6 @@ import com.brinozo.app.RobotoApplication;
 
 import java.io.File;
 import java.net.URL;
-import java.util.Date;
 
 /**
  * A class for app related utilities.
@@ -80,7 +79,6 @@ public class AppUtils {
 	      // removed.
 	      if (file.isFile()) {
 	        if (file.lastModified() < thresholdTimeInMillis) {
-	          Date lastModDate = new Date(file.lastModified());
 	          if (file.delete()) {
 	            numberDeleted++;
 	          }

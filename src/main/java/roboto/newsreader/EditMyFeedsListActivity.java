@@ -27,7 +27,6 @@ public class EditMyFeedsListActivity extends RobotoActivity {
 	 * RESULT_CANCELED.
 	 */
 	private void applyResult() {
-		String logMessage = "EditMyFeedsListActivity: onBackPressed: feedsGotEdited is " + feedsGotEdited;
 		if(feedsGotEdited) {
 			this.setResult(RESULT_OK);
 		} else

@@ -43,9 +43,6 @@ class FeedSearchLoader extends AsyncTaskLoader<ArrayList<HashMap<String, String>
                     .appendQueryParameter("locale", getContext().getResources().getConfiguration().locale.getLanguage())
                     .appendQueryParameter("query", query)
                     .build().toString();
-            String logMessage = "FeedSearch: QueryText = " + query;
-
-            logMessage = "FeedSearch: Url = " + searchUrl;
 
             HttpURLConnection connection = NetworkUtils.setupConnection(searchUrl);
             try {

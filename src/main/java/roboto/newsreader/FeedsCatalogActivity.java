@@ -147,7 +147,6 @@ public class FeedsCatalogActivity extends RobotoActivity {
 								feedUrl = list.get(which).get("feedId");
 								if(feedUrl != null) {
 									feedUrl = feedUrl.replace("FeedUrl: ", "");
-									String logMessage = "final feedUrl = " + feedUrl;
                                 }
 								String feedName = feedTitle;
 								//If feed is from feedburner, create a better feed title

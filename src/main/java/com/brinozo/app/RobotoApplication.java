@@ -139,8 +139,6 @@ public abstract class RobotoApplication extends Application
       ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(mi);
 
-      String logMessage = "availableMemoryForApp = " + availableMemoryInMB + " MB";
-
       /** Set Low Resource device flag using App Available Memory value */
       if (availableMemoryInMB <= 48)
       {
@@ -162,14 +160,11 @@ public abstract class RobotoApplication extends Application
       {
          // 0x100000 is 1024 * 1024, so bytes become MB; for example, 2147483648 bytes gives 2048.
          long totalMemoryInMB = mi.totalMem / 0x100000L;
-         logMessage = "DEVICE Ram = " + totalMemoryInMB + " MB";
          if (totalMemoryInMB < 1024)
          {
             isLowRamDevice = true;
          }
       }
-
-      logMessage = "isLowRamDevice = " + isLowRamDevice;
    }
 
    private void initTheme()

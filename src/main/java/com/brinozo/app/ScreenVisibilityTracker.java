@@ -38,8 +38,6 @@ public class ScreenVisibilityTracker
          return;
       }
 
-      String lMessage = "FullScreen-" + screenInfo.getName();
-      lMessage = "onViewVisible: view screenPreferenceMode = " + screenInfo.getScreenPreferenceMode();
       EventBusHelper.post(new ScreenPreferenceEvent(screenInfo.getScreenPreferenceMode()));
    }
 }

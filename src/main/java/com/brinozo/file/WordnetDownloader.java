@@ -122,7 +122,6 @@ class WordnetDownloader {
         editor.putString(StoragePaths.fileStateKey + fileKeySuffix, state.toString());
         // commit() writes synchronously, so the state is on disk before the next step reads it.
         editor.commit();
-        String log = "FileState is set to " + state.toString();
     }
 
     public void onDownloadComplete() {

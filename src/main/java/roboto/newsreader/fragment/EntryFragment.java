@@ -162,7 +162,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
         entryUri = getArguments().getParcelable("KeyUri");
         entryId = Long.parseLong(entryUri.getLastPathSegment());
-        String message = "OnCreateView , mId = " + entryId;
         parentUri = RobotoFeedData.EntryColumns.PARENT_URI(entryUri.getPath());
 
         feedId = 0;
@@ -335,7 +334,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     @Override
     public void onResume() {
         super.onResume();
-        String message = "onResume, mId = " + entryId;
 
         EventBusHelper.register(this);
 
@@ -357,7 +355,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     @Override
     @SuppressLint("NewApi")
     public void onPause() {
-        String message = "onPause, mId = " + entryId;
         super.onPause();
         try {
 
@@ -378,7 +375,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
      */
     private void loadEntry(boolean forceUpdate) {
 
-        String message = "Reload : forceUpdate = " + forceUpdate + ", mId = " + entryId;
         entryId = Long.parseLong(entryUri.getLastPathSegment());
         ContentResolver cr = getResolver();
 
@@ -441,7 +437,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
                 if (webView.getSettings().getBlockNetworkImage()) {
 
-                    String loadMessage = "Calling mWebView.loadData , mId = " + entryId;
                     webView.loadData("", "text/html", "UTF-8");
                     webView.getSettings().setBlockNetworkImage(false);
                 }
@@ -454,7 +449,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
             enclosure = cursor.getString(enclosureColumn);
             imageUrl = cursor.getString(imageUrlColumn);
 
-            String loadMessage = "Calling main mWebView.loadDataWithBaseURL , mId = " + entryId;
             webView.loadDataWithBaseURL("", buildHtml(title, link, feedName, content, enclosure, author, dateInMillis), "text/html", "UTF-8", null);
         }
         cursor.close();
@@ -669,7 +663,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         ttsText = ttsText.replace(getString(R.string.see_link), getString(R.string.next_article));
 
         String ret = contentStr.replaceAll("<br>", "<br><br>");
-        String message = "HTML CONTENT = " + ret;
         return ret;
     }
 
@@ -767,7 +760,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
     public String getTtsText() {
 
-        String message = "getContentForTTS: ttsPureText = " + ttsText;
         return ttsText;
     }
 
@@ -817,7 +809,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
         if (doubleTapInProgress) {
 
-            String message = "onDoubleTapEvent: skipping doubleTap as doubleTap is inProgress for " + word;
             return;
         }
 
@@ -838,9 +829,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
     @Override
     public void onScrollEnded() {
 
-        String percentMessage = "onViewScrollEnded: scrollPercent = " + getScrollPercent();
-        String rangeMessage = "onViewScrollEnded: y = " + webView.getScrollY() + " height = " + webView.getMeasuredHeight() + " total range = " + webView.getVerticalScrollRange();
-
         if (!lastScrollWasUp && scrollingUp) {
 
             listener.hideTopBottomBars();
@@ -855,7 +843,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
             new StatsTracker().recordArticleRead(link);
             fullyReadMarked = true;
-            String readMessage = "isMarkedAsFullyRead for uri = " + entryUri;
         }
     }
 
@@ -998,7 +985,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         @Override
         public boolean onDown(MotionEvent e) {
 
-            String message = "onDown: scrollingUp = " + scrollingUp;
             return false;
         }
 
@@ -1006,8 +992,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
             scrollingUp = distanceY > 0;
-            String distanceMessage = "distanceY = " + distanceY;
-            String stateMessage = "lastScrollWasUp = " + lastScrollWasUp + " scrollingUp = " + scrollingUp;
             return false;
         }
     };
@@ -1119,8 +1103,6 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-
-            String message = "webChromeClient onProgressChanged newProgress = " + newProgress;
         }
     };
 

@@ -196,7 +196,6 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 if (isResumed() && recyclerView != null) {
                     View toView = recyclerView.getLayoutManager().findViewByPosition(newIndex);
                     if (toView == null) {
-                        String msg = "view is null, index = " + newIndex;
                         recyclerView.scrollToPosition(newIndex);
                         return null;
                     }
@@ -223,7 +222,6 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 // An out-of-range index is still stored, e.g. from 0 it becomes -1.
                 if (newIndex < 0 || newIndex >= itemCount()) {
                     index = newIndex;
-                    String msg = "getNextItem: sending CONTENT_END_REACHED, index = " + index;
                     return "The end";
                 }
 
@@ -248,7 +246,6 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
                 // clearHighlight then ignores it.
                 if (newIndex < 0 || newIndex >= itemCount()) {
                     index = newIndex;
-                    String msg = "getNextItem: sending CONTENT_END_REACHED, index = " + index;
                     return "The end";
                 }
 
@@ -662,7 +659,6 @@ public class FeedPagerFragment extends TabbedPagerFragment implements LoaderMana
         if (selectedUri != null) {
             selectPage(selectedUri, false);
         }
-        String lastPage = "Last uri = " + (pageUris.isEmpty() ? null : pageUris.get(pageUris.size() - 1));
     }
 
 

@@ -46,7 +46,6 @@ public class UserStatsActivity extends RobotoActivity {
         setContentView(R.layout.activity_view_your_stats);
         // A missing extra reads as false, so back and up simply close this screen.
         this.launchedFromNotification = getIntent().getBooleanExtra("LaunchHome", false);
-        String s = "Received launchedFromNotification = " + launchedFromNotification;
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -148,7 +148,6 @@ public class RobotoActivity extends AppCompatActivity implements ThemeViewManage
         // Only the first permission is checked. An empty result array means the request was
         // cancelled.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            String t = "Permission: " + permissions[0] + "was " + grantResults[0];
             EventBusHelper.post(new PermissionsResultEvent(permissions));
         }
     }

@@ -13,8 +13,6 @@ public class ThemeFactory {
         // Deprecated ids always produce the default theme.
         if (themeId.isDeprecated()) {
             themeId = Theme.DEFAULT_THEME_ID;
-            String msg = "ThemeFactory: Received deprecated ThemeId = "
-                    + themeId + ". ThemeId set to default";
         }
 
         switch (themeId) {
@@ -61,7 +59,6 @@ public class ThemeFactory {
                 return new TypeToken<MiniCardsTheme>() {
                 }.getType();
         }
-        final String msg = "ThemeType not found for themeId = " + themeId;
         // Ids not listed above get null.
         return null;
     }

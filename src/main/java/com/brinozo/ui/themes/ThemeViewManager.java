@@ -245,7 +245,6 @@ public class ThemeViewManager {
                         blurSampling = 1;
                     }
 
-                    String s = "BlurFactor set to: radius = " + blurRadius + ", sampling = " + blurSampling;
                     jp.wasabeef.blurry.Blurry.delete(wallpaperView);
                     jp.wasabeef.blurry.Blurry.with(host.activity()).
                             radius(blurRadius).

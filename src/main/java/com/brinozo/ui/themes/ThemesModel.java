@@ -64,8 +64,6 @@ class ThemesModel {
 
             if (!themeId.isDeprecated()) {
                 allThemes.put(themeId, loadTheme(themeId));
-            } else {
-                String msg = "loadAllThemes: ThemeId = " + themeId + " is deprecated. Skipped from adding.";
             }
         }
     }
@@ -83,21 +81,15 @@ class ThemesModel {
                     // Theme is abstract, so Gson must be given the concrete subclass type.
                     Type type = ThemeFactory.getThemeType(themeId);
                     Theme themeObj = gson.fromJson(json, type);
-                    String msg = "loadTheme: Loaded theme from disk for themeId = " + themeId;
                     return themeObj;
-                } else {
-                    String msg = "loadTheme: No theme data found on disk for themeId = " + themeId;
                 }
             }
         } catch (Exception ex) {
-            String msg = "loadTheme: Exception: Failed to load theme. ThemeId = " + themeId
-                    + " \n msg = " + ex.getMessage();
             // Parse failures are swallowed. The stored JSON is left untouched until this theme is
             // saved again.
             ex.printStackTrace();
         }
         Theme theme = ThemeFactory.create(themeId);
-        String msg = "Building default theme for themeId = " + themeId;
         return theme;
 
     }
@@ -137,16 +129,12 @@ class ThemesModel {
         String json = sharedPreferencesInstance.getString(KEY_MODEL, null);
         if (json != null) {
             ThemesModel modelObj = gson.fromJson(json, ThemesModel.class);
-            final String msg = "ThemesModel loaded with currentThemeId = " + modelObj.currentThemeId;
             currentThemeId = modelObj.currentThemeId;
 
             if (currentThemeId.isDeprecated()) {
-                String msg2 = "loadModel: CurrentThemeId = " + currentThemeId
-                        + " is deprecated. set it to default";
                 currentThemeId = Theme.DEFAULT_THEME_ID;
             }
 
-            String msg3 = "loadModel: loading theme for currentThemeId = " + currentThemeId;
             // currentTheme and the entry loadAllThemes puts in the map for the same id are
             // separate objects parsed from the same JSON.
             currentTheme = loadTheme(currentThemeId);

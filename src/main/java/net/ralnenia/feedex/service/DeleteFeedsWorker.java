@@ -6,7 +6,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.ui.DateFormatUtils;
 
 import com.brinozo.app.RobotoApplication;
 
@@ -44,24 +43,18 @@ public class DeleteFeedsWorker extends Worker {
         // value of "4", entries dated earlier than now minus 4 × ONE_DAY_L are expired.
         long keepTime = keepTimePref * PrefUtils.ONE_DAY_L;
 
-        String secondStrLog = "EntriesKeepTime = " + (keepTime / PrefUtils.ONE_DAY_L) + " days";
         return (System.currentTimeMillis() - keepTime);
     }
 
     public static void deleteOlderEntries() {
         long entriesExpiryTime = getEntriesExpiryTime();
 
-        String thirdStrLog = "EntriesExpiryTime = " + DateFormatUtils.formatDateTime(entriesExpiryTime);
         // Only entries older than the expiry time are removed. Favorites are kept, and a NULL
         // favorite counts as not a favorite.
         String whereClause = "date" + "<" + entriesExpiryTime;
         whereClause += " AND (" + "favorite" + " IS NULL OR " + "favorite" + "=0)";
 
-        String forthStrLog = "Delete whereClause = " + whereClause;
-
-        int rowDeleted = RobotoApplication.getContext().getContentResolver().delete(RobotoFeedData.EntryColumns.CONTENT_URI, whereClause, null);
-
-        String fifthStrLog = "deleted rows count = " + rowDeleted;
+        RobotoApplication.getContext().getContentResolver().delete(RobotoFeedData.EntryColumns.CONTENT_URI, whereClause, null);
 
         // Records this run's time; is24hrsElapsedSinceLastDelete reads it.
         PrefUtils.putLong("lastdeletetime", System.currentTimeMillis());
@@ -78,12 +71,8 @@ public class DeleteFeedsWorker extends Worker {
             return false;
         }
 
-        String secondStrLog = "last deleted time = " + DateFormatUtils.formatDateTime(lastDeleteTime);
-
         long msElapsedSinceLastDelete = System.currentTimeMillis() - lastDeleteTime ;
         double elapsedInHours = msElapsedSinceLastDelete / (60D * 60D * 1000);
-
-        String thirdStrLog = "elapsedInHours = " + elapsedInHours;
 
         if (elapsedInHours < 24D) {
             return false;

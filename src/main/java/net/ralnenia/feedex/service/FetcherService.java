@@ -158,11 +158,8 @@ public class FetcherService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            String beginStrLog = "processNewJob begin for startId = " + msg.arg1;
 
             processNewJob((Intent) msg.obj, msg.arg1);
-
-            String endStrLog = "processNewJob end for startId = " + msg.arg1;
 
             // stop the service once no further jobs are queued
             if (!hasMessages(MSG_NEW_JOB)) {
