@@ -93,8 +93,7 @@ public class ExitAppDialog extends DialogFragment {
                              Bundle savedInstanceState) {
 
         title = getArguments().getString("key_dialog_title");
-        View view = inflater.inflate(LayoutIds.exitDialog, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.exitDialog, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ConfirmDialog extends RobotoDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(LayoutIds.CONFIRM_DIALOG, (ViewGroup)super.onCreateView(inflater, container, savedInstanceState));
-        return v;
+        return inflater.inflate(LayoutIds.CONFIRM_DIALOG, (ViewGroup)super.onCreateView(inflater, container, savedInstanceState));
     }
 
     @Override

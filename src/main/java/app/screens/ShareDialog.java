@@ -89,8 +89,7 @@ public class ShareDialog extends RobotoDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(LayoutIds.SHARE_DIALOG, (ViewGroup)super.onCreateView(inflater, container, savedInstanceState));
-        return v;
+        return inflater.inflate(LayoutIds.SHARE_DIALOG, (ViewGroup)super.onCreateView(inflater, container, savedInstanceState));
     }
 
 	@Override
@@ -167,14 +166,14 @@ public class ShareDialog extends RobotoDialogFragment {
             // The ViewHolder is kept in the tag, so lookups and theming run once per inflated row,
             // not on every bind.
             if (convertView == null) {
-                final View view = v = inflater.inflate(LayoutIds.SHARE_ITEM, parent, false);
+                v = inflater.inflate(LayoutIds.SHARE_ITEM, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.labelView = view.findViewById(ViewIds.LABEL);
-                viewHolder.iconView = view.findViewById(ViewIds.ICON);
-                view.setTag(viewHolder);
+                viewHolder.labelView = v.findViewById(ViewIds.LABEL);
+                viewHolder.iconView = v.findViewById(ViewIds.ICON);
+                v.setTag(viewHolder);
 
-                themePresenter.applyFont(view);
+                themePresenter.applyFont(v);
 
             } else {
                 v = convertView;

@@ -30,8 +30,7 @@ public class WebPageFragment extends RobotoFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(LayoutIds.webPage, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.webPage, container, false);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class ReferFriendsDialog extends DialogFragment {
 
         // Read here so the title is set before onViewCreated puts it in the title view.
         title = getArguments().getString("key_dialog_title");
-        View view = inflater.inflate(LayoutIds.shareDialog, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.shareDialog, container, false);
     }
 
     BroadcastReceiver chosenReceiver = new BroadcastReceiver() {

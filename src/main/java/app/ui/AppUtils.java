@@ -94,8 +94,7 @@ public class AppUtils {
 		Display d = w.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		d.getMetrics(metrics);
-		int heightPixels = metrics.heightPixels;
-		return heightPixels;
+		return metrics.heightPixels;
 	}
 
 
@@ -104,8 +103,7 @@ public class AppUtils {
 		Display d = w.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		d.getMetrics(metrics);
-		int widthPixels = metrics.widthPixels;
-		return widthPixels;
+		return metrics.widthPixels;
 	}
 
 

@@ -16,7 +16,6 @@ public class CardLayoutUtils {
 		int cardWidth = (int) scale; 
 		int cardHeight = (int) (scale * 1.10f);
 
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
-		return layoutParams;
+		return new FrameLayout.LayoutParams(cardWidth, cardHeight);
 	}
 }

@@ -23,11 +23,9 @@ public class ColorUtils {
 	}
 	
 	public static String toHexString(int color) {
-		String result = null;
 		// Alpha is dropped, so 0x80FF0000 becomes "#FF0000"; the result always has six hex digits.
 		color &= RGB_MASK;
-		result = String.format("#%06X", color);
-		return result;
+		return String.format("#%06X", color);
 	}
 
 	/**

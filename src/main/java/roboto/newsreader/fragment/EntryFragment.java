@@ -212,8 +212,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
 
     private float getScrollPercent() {
         float webViewHeight = webView.getMeasuredHeight();
-        float scrollPercent = (webView.getScrollY() + webViewHeight) * 100.0f / webView.getVerticalScrollRange();
-        return scrollPercent;
+        return (webView.getScrollY() + webViewHeight) * 100.0f / webView.getVerticalScrollRange();
     }
 
     private float getScrollFraction() {
@@ -221,8 +220,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         float webTextHeight = webView.getContentHeight();
         float topValue = webView.getTop();
         float range = webView.getScrollY() - topValue;
-        float fraction = range / webTextHeight;
-        return fraction;
+        return range / webTextHeight;
     }
 
     @Override
@@ -662,8 +660,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         ttsText = ttsText.replace(dateStringBuilder.toString().replace(" &mdash; ", " \u2014 "), ", " + feed + ".");
         ttsText = ttsText.replace(getString(R.string.see_link), getString(R.string.next_article));
 
-        String ret = contentStr.replaceAll("<br>", "<br><br>");
-        return ret;
+        return contentStr.replaceAll("<br>", "<br><br>");
     }
 
     private void markReadIfVisible() {

@@ -57,8 +57,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsViewHol
         // attachToRoot is false because RecyclerView adds the row itself. The parent is still
         // passed so the item layout's params apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_user_stats_item, parent, false);
-        StatsViewHolder holder = new StatsViewHolder(view);
-        return holder;
+        return new StatsViewHolder(view);
     }
 
     @Override

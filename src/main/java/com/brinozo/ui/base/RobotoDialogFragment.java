@@ -81,8 +81,7 @@ public class RobotoDialogFragment extends DialogFragment implements ThemeViewMan
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with no parent, so the root layout params are dropped. onStart sets them from
         // CardLayoutUtils.
-        View view = inflater.inflate(LayoutIds.dialogFragment, null);
-        return view;
+        return inflater.inflate(LayoutIds.dialogFragment, null);
     }
 
     /* no title by default */

@@ -82,8 +82,7 @@ public class ColorTheme {
 
         ColorThemeId colorThemeId = colorThemesMap.get(colorThemeName);
         if (colorThemeId != null) {
-            int styleId = isDarkTheme ? colorThemeId.getDarkStyleResId() : colorThemeId.getLightStyleResId();
-            return styleId;
+            return isDarkTheme ? colorThemeId.getDarkStyleResId() : colorThemeId.getLightStyleResId();
         }
         // An unknown name always gets the default color theme's light style, even when isDarkTheme
         // is true.

@@ -80,8 +80,7 @@ class ThemesModel {
                 if (json != null) {
                     // Theme is abstract, so Gson must be given the concrete subclass type.
                     Type type = ThemeFactory.getThemeType(themeId);
-                    Theme themeObj = gson.fromJson(json, type);
-                    return themeObj;
+                    return gson.fromJson(json, type);
                 }
             }
         } catch (Exception ex) {
@@ -89,9 +88,7 @@ class ThemesModel {
             // saved again.
             ex.printStackTrace();
         }
-        Theme theme = ThemeFactory.create(themeId);
-        return theme;
-
+        return ThemeFactory.create(themeId);
     }
 
     private void saveModel() {

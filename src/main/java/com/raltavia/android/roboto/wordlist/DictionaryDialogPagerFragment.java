@@ -54,11 +54,8 @@ public class DictionaryDialogPagerFragment extends TabbedCategoriesFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = super.onCreateView(inflater, container, savedInstanceState);
-        Bundle bundle = getArguments();
-        final String selectedText;
         // The arguments must come from newInstance, which stores the text under KEY_SELECTED_TEXT.
-        selectedText = bundle.getString(KEY_SELECTED_TEXT);
-        mSelectedText = selectedText;
+        mSelectedText = getArguments().getString(KEY_SELECTED_TEXT);
 
         // This is a fresh mutable copy, so removing a page below never changes the resource array.
         mDialogPages = getDictionaryPagesList();

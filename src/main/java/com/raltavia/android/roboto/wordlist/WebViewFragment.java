@@ -30,8 +30,7 @@ public class WebViewFragment extends RobotoFragment {
      * URL read in onActivityCreated.
      */
     public WebViewFragment newInstance() {
-        WebViewFragment fragment = new WebViewFragment();
-        return fragment;
+        return new WebViewFragment();
     }
 
     @Override
@@ -59,8 +58,7 @@ public class WebViewFragment extends RobotoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.web_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.web_fragment, container, false);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.MyView
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_word_entry, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     // Provide a reference to the views for each data item
