@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brinozo.app.RobotoApplication;
 
 import java.io.File;
@@ -27,9 +32,9 @@ public class ImageLoaderUtils {
 		if (imageView.getTag() == null || !imageView.getTag().equals(imageUrl)) {
 
 			if (placeholder != null) {
-				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView, buildDisplayOptions(placeholder));
+				ImageLoader.getInstance().displayImage(imageUrl, imageView, buildDisplayOptions(placeholder));
 			} else {
-				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, imageView);
+				ImageLoader.getInstance().displayImage(imageUrl, imageView);
 			}
 
 			imageView.setTag(imageUrl);
@@ -38,12 +43,12 @@ public class ImageLoaderUtils {
 
 	// Builds the display options that use the given placeholder drawable;
 	// also set as the loader's default options in initImageLoader.
-	public static com.nostra13.universalimageloader.core.DisplayImageOptions buildDisplayOptions(Drawable placeholder) {
+	public static DisplayImageOptions buildDisplayOptions(Drawable placeholder) {
 		// The 40 MB cutoff matches the small-memory tier in initImageLoader, so keep the two
 		// values in sync.
 		boolean allowCachingInMemory = RobotoApplication.getAvailableMemoryInMB() > 40;
-		com.nostra13.universalimageloader.core.DisplayImageOptions.Builder options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
-		.cacheOnDisk(true).considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
+		.cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565);
 
 		if (allowCachingInMemory) {
 			options = options.cacheInMemory(true);
@@ -92,14 +97,13 @@ public class ImageLoaderUtils {
 		    + " cacheMultipleSizes = " + cacheMultipleSizes + " lowResolutionForBitmaps = " + lowResolutionForBitmaps;
 		logMessage(configDetails);
 
-		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config;
-		config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context)
 		    .threadPriority(Thread.NORM_PRIORITY - 2)
 		    .threadPoolSize(threadPoolSize)
 				.defaultDisplayImageOptions(buildDisplayOptions(ImageUtils.createDefaultDrawable()));
 
 		if (cacheInMemory) {
-			config = config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache());
+			config = config.memoryCache(new WeakMemoryCache());
 		}
 
 		if (!cacheMultipleSizes) {
@@ -110,9 +114,9 @@ public class ImageLoaderUtils {
 			config = config.diskCacheExtraOptions(480, 320, null);
 		}
 		
-		com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = config.build();
+		ImageLoaderConfiguration imageLoaderConfig = config.build();
 
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfig);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 	}
 
 	public static void removeFromDiskCache(String imageUri) {
@@ -121,7 +125,7 @@ public class ImageLoaderUtils {
 			return;
 		}
 
-		File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(imageUri);
+		File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
 		if (file.exists()) {
 			file.delete();
 			logMessage("Removed from DiskCache: imageUri " + imageUri);

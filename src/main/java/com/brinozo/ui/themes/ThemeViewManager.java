@@ -32,6 +32,12 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import common.ui.TypefaceHelper;
+import jp.wasabeef.blurry.Blurry;
 import com.brinozo.app.RobotoApplication;
 import com.brinozo.ui.views.CircularButton;
 import com.brinozo.ui.views.CustomTextView;
@@ -111,7 +117,7 @@ public class ThemeViewManager {
     public void applyFontToMenu(Menu menu) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            final SpannableStringBuilder sb = common.ui.TypefaceHelper.applyTypeface(item.getTitle(), currentTheme().
+            final SpannableStringBuilder sb = TypefaceHelper.applyTypeface(item.getTitle(), currentTheme().
                     getFont().getTypeface(host.activity().getApplication()), styleFlags(false, false));
             item.setTitle(sb);
         }
@@ -153,10 +159,10 @@ public class ThemeViewManager {
             if (currentTheme.getWallPaper() != null) {
                 // The image is requested at 720x1280. On completion it is cropped to the screen
                 // size before it becomes the background, and only then blurred.
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
+                ImageLoader.getInstance().loadImage(
                         currentTheme.getWallPaper(),
-                        new com.nostra13.universalimageloader.core.assist.ImageSize(720, 1280),
-                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                        new ImageSize(720, 1280),
+                        new ImageLoadingListener() {
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
 
@@ -176,7 +182,7 @@ public class ThemeViewManager {
                             }
 
                             @Override
-                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                             }
 
@@ -196,7 +202,7 @@ public class ThemeViewManager {
             // Without a wallpaper, the background color goes on android.R.id.content so the screen
             // still gets the theme background.
             if (wallpaperView != null) {
-                jp.wasabeef.blurry.Blurry.delete(wallpaperView);
+                Blurry.delete(wallpaperView);
                 wallpaperView.setBackgroundDrawable(null);
             }
 
@@ -245,15 +251,15 @@ public class ThemeViewManager {
                         blurSampling = 1;
                     }
 
-                    jp.wasabeef.blurry.Blurry.delete(wallpaperView);
-                    jp.wasabeef.blurry.Blurry.with(host.activity()).
+                    Blurry.delete(wallpaperView);
+                    Blurry.with(host.activity()).
                             radius(blurRadius).
                             sampling(blurSampling).
                             onto(wallpaperView);
                 }
             });
         } else {
-            jp.wasabeef.blurry.Blurry.delete(wallpaperView);
+            Blurry.delete(wallpaperView);
         }
     }
 
@@ -262,7 +268,7 @@ public class ThemeViewManager {
      */
     public void clearBlur(View defaultGroup){
         if(defaultGroup!=null){
-            jp.wasabeef.blurry.Blurry.delete((ViewGroup) defaultGroup);
+            Blurry.delete((ViewGroup) defaultGroup);
         }
     }
 
@@ -275,8 +281,8 @@ public class ThemeViewManager {
      */
     private void applyFontTheme() {
         Font font = currentTheme().getFont();
-        common.ui.TypefaceHelper.setDefaultTypeface(font.getTypeface(host.activity().getApplication()));
-        common.ui.TypefaceHelper.applyTypeface(host.activity().findViewById(android.R.id.content),
+        TypefaceHelper.setDefaultTypeface(font.getTypeface(host.activity().getApplication()));
+        TypefaceHelper.applyTypeface(host.activity().findViewById(android.R.id.content),
                 font.getTypeface(host.activity().getApplication()));
 
         applyFontToGroup(host.activity().findViewById(android.R.id.content));
@@ -364,7 +370,7 @@ public class ThemeViewManager {
      */
     public void applyThemeToApplication(RobotoApplication context) {
 
-        common.ui.TypefaceHelper.setDefaultTypeface(currentTheme().getFont().getTypeface(context));
+        TypefaceHelper.setDefaultTypeface(currentTheme().getFont().getTypeface(context));
 
         context.setTheme(currentTheme().getColorTheme().getColorThemeStyleResId());
     }
@@ -375,7 +381,7 @@ public class ThemeViewManager {
      */
     public void switchTheme(Theme newTheme) {
         ThemesModel.getInstance().onNewThemeSelected(newTheme);
-        common.ui.TypefaceHelper.setDefaultTypeface(currentTheme().getFont().getTypeface(host.activity().getApplication()));
+        TypefaceHelper.setDefaultTypeface(currentTheme().getFont().getTypeface(host.activity().getApplication()));
 
         host.activity().finish();
         Intent intent = new Intent(host.activity(), host.activity().getClass());
@@ -414,7 +420,7 @@ public class ThemeViewManager {
         final ViewGroup wallpaperView = host.activity().findViewById(ViewIds.wallpaper);
 
         if(wallpaperView!=null){
-            jp.wasabeef.blurry.Blurry.delete(wallpaperView);
+            Blurry.delete(wallpaperView);
             wallpaperView.setBackgroundDrawable(null);
         }
 
@@ -746,7 +752,7 @@ public class ThemeViewManager {
     }
 
     public void applyFont(View view) {
-        common.ui.TypefaceHelper.applyDefaultTypeface(view);
+        TypefaceHelper.applyDefaultTypeface(view);
 
         if (view instanceof ViewGroup) {
             applyFontToGroup((ViewGroup)view);
@@ -785,8 +791,8 @@ public class ThemeViewManager {
                     blurSampling = 1;
                 }
 
-                jp.wasabeef.blurry.Blurry.delete(defaultGroup);
-                jp.wasabeef.blurry.Blurry.with(host.activity()).
+                Blurry.delete(defaultGroup);
+                Blurry.with(host.activity()).
                         radius(blurRadius).
                         sampling(blurSampling).
                         onto(defaultGroup);
