@@ -139,7 +139,7 @@ public class EntryFragment extends RobotoFragment implements WebViewEventListene
         try {
             listener = (SystemBarsController) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement SystemBarsController");
         }
     }
 

@@ -174,7 +174,7 @@ public abstract class ThemesBaseFragment
             listener = (SystemBarsController) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement SystemBarsController");
         }
     }
 
